@@ -1,0 +1,7 @@
+package org.cyritra.bloc.usercenter;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class Manifest { 
+ }

@@ -1,0 +1,89 @@
+package org.cyritra.hdc.operator;
+
+import android.content.Context;
+
+import org.cyritra.hdc.keys.CommonKeys;
+import org.cyritra.hdc.keys.DeviceKeys;
+import org.cyritra.hdc.util.DeviceInfo;
+
+/**
+ * 设备信息事件，继承自BaseEvent，包含设备的一些基本信息，如手机型号，手机
+ * 分辨率，网络模式等等，具体的参数见DeviceKeys类。 事件名可以修改。
+ * 
+ */
+public class DeviceRegisterEvent extends BaseEvent {
+
+	/**
+	 * One shared instance per process; the context of later calls is ignored once it exists.
+	 */
+	private static DeviceRegisterEvent instance = null;
+	private static String eventName = "deviceregister";
+
+	/**
+	 * 此方法用于获取设备信息事件，返回该事件的引用，可进行设置事件名 如果已经初始化过了， 则直接返回已有的实例
+	 * 
+	 */
+	public synchronized static DeviceRegisterEvent getInstance(Context context) {
+		if (instance == null) {
+			instance = new DeviceRegisterEvent(context);
+		}
+		return instance;
+	}
+
+	private DeviceRegisterEvent(Context context) {
+		super(context, eventName);
+		super.setProperty(DeviceKeys.PHONE_MODE, DeviceInfo.getPhoneModel());
+		super.setProperty(DeviceKeys.SCREEN_WIDTH, DeviceInfo.getScreenWidth(context));
+		super.setProperty(DeviceKeys.SCREEN_HEIGHT, DeviceInfo.getScreenHeight(context));
+		super.setProperty(DeviceKeys.DENSITY, String.valueOf(DeviceInfo.getDensity(context)));
+		super.setProperty(DeviceKeys.OS, DeviceInfo.getOs());
+		super.setProperty(DeviceKeys.NET_MODE, DeviceInfo.getNetMode(context));
+
+		// The resolved id only decides whether MAC is set; the value stored is always the MAC
+		// address.
+		String deviceId = DeviceInfo.getPhoneIdentifier(context);
+		if (deviceId == null) {
+			deviceId = DeviceInfo.getMacAddress(context);
+		}
+
+		if (deviceId != null) {
+			super.setProperty(DeviceKeys.MAC, DeviceInfo.getMacAddress(context));
+		}
+
+		int mnc = context.getResources().getConfiguration().mnc;
+		int mcc = context.getResources().getConfiguration().mcc;
+		// mcc 0 means no SIM operator, and an mnc of 65535 means it is undefined; both give an
+		// empty string. Otherwise the digits are joined, e.g. mcc 460 and mnc 1 give "4601".
+		if (mcc == 0 || mnc == 65535) {
+			super.setProperty(DeviceKeys.IMSI, "");
+		} else {
+			super.setProperty(DeviceKeys.IMSI, "" + mcc + mnc);
+		}
+	}
+
+	@Override
+	protected void addRequiredKeys() {
+		super.addRequiredKeys();
+		super.requireKeys(DeviceKeys.PHONE_MODE, DeviceKeys.PHONE_MODE,
+				DeviceKeys.PHONE_MODE, DeviceKeys.DENSITY, DeviceKeys.OS,
+				DeviceKeys.NET_MODE, DeviceKeys.MAC, DeviceKeys.IMSI);
+	}
+
+	@Override
+	public String getEventName() {
+		return eventName;
+	}
+
+	/**
+	 * 设置事件名
+	 * 
+	 * @param eventName
+	 *            事件名
+	 */
+	public void setEventName(String eventName) {
+		super.setProperty(CommonKeys.EVENT_NAME, eventName);
+		// Also changes the static name, so later getEventName calls and sort order use the new
+		// name.
+		DeviceRegisterEvent.eventName = eventName;
+	}
+}
