@@ -1,0 +1,8 @@
+/* Stand-in for the QuickSDK framework, the host of the channel adapter: only the members the adapter calls. */
+package com.quicksdk.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
