@@ -1,6 +1,7 @@
 package com.zenlemex.quandi.m4399.wxapi;
 
 import android.util.Log;
+import com.zenlemex.quandi.wxapi.PlatformUtils;
 
 import java.util.HashMap;
 
