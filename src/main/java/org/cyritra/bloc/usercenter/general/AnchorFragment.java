@@ -476,7 +476,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(getContext(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), "error:" + e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 			e.printStackTrace();
 		}
