@@ -85,6 +85,8 @@ public class BlocGridView extends GridView {
 	private final class FooterAdapter extends BaseAdapter {
 		private final ListAdapter inner;
 		int columns;
+		/** The view made last for the first cell of a row. */
+		private View rowStartView;
 
 		FooterAdapter(ListAdapter inner) {
 			this.inner = inner;
@@ -159,15 +161,41 @@ public class BlocGridView extends GridView {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			View view;
 			if (position < inner.getCount()) {
-				return inner.getView(position, convertView, parent);
+				view = inner.getView(position, convertView, parent);
+			} else if (position == footerPosition()) {
+				view = footerFrame;
+			} else {
+				Placeholder empty = convertView != null ? (Placeholder) convertView : new Placeholder(parent.getContext());
+				empty.rowStart = rowStartView;
+				view = empty;
 			}
-			if (position == footerPosition()) {
-				return footerFrame;
+			// The grid makes the cells of a row from left to right, so the first cell of the row
+			// is made (and measured) before the empty cells that follow it.
+			if (position % columns == 0) {
+				rowStartView = view;
 			}
-			View empty = convertView != null ? convertView : new View(parent.getContext());
-			empty.setVisibility(View.INVISIBLE);
-			return empty;
+			return view;
+		}
+	}
+
+	/**
+	 * An empty cell, as tall as the first cell of its row: the grid starts the next row below the
+	 * last cell of a row.
+	 */
+	private static final class Placeholder extends View {
+		View rowStart;
+
+		Placeholder(Context context) {
+			super(context);
+			setVisibility(View.INVISIBLE);
+		}
+
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			int height = rowStart != null && rowStart != this ? rowStart.getMeasuredHeight() : 0;
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
 		}
 	}
 
