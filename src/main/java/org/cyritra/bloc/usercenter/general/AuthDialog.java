@@ -24,10 +24,10 @@ import org.cyritra.bloc.usercenter.util.JARLog;
 import org.cyritra.bloc.usercenter.util.JResUtil;
 
 /**
- * 授权/协议网页弹框. An auth dialog (bind page, contact activation page) shows the page in the
- * person info layout and lets the page call back through the "local_obj" bridge: the
- * authorization is done, the contacts permission is wanted, the activation succeeded. A plain
- * dialog (agreement) shows the page in the protocol layout, without the bridge.
+ * 授权/协议网页弹框: a web page with a close button. An auth dialog (bind page, contact
+ * activation page) lets the page call back through the "local_obj" bridge: the authorization is
+ * done, the contacts permission is wanted, the activation succeeded. A plain dialog (agreement)
+ * only shows the page.
  */
 public class AuthDialog extends Dialog {
 
@@ -53,7 +53,7 @@ public class AuthDialog extends Dialog {
 		this.activity = activity;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		JResUtil res = JResUtil.instance(activity);
-		setContentView(res.ID(auth ? R.layout.usercenter_sdk_dialog_person_info : R.layout.usercenter_sdk_dialog_protocol));
+		setContentView(res.ID(R.layout.usercenter_sdk_dialog_person_info));
 
 		findViewById(res.ID(R.id.usercenter_sdk_person_info_close)).setOnClickListener(new View.OnClickListener() {
 			@Override
