@@ -71,14 +71,14 @@ public class UserCenterServer {
         }
     }
 
-    /** Starts on 127.0.0.1:80, waiting up to a minute while another test JVM holds the port. */
+    /** Starts on 127.0.0.1:80, waiting up to two minutes while another test JVM holds the port. */
     public static UserCenterServer start(String appKey) throws IOException, InterruptedException {
         HttpServer http = null;
         for (int i = 0; http == null; i++) {
             try {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             } catch (BindException e) {
-                if (i == 300) throw e;
+                if (i == 600) throw e;
                 Thread.sleep(200);
             }
         }

@@ -2,11 +2,8 @@ package com.zenlemex.quandi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.cyritra.bloc.BaseService;
 import org.cyritra.bloc.usercenter.UserCenterHelper;
@@ -16,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +43,8 @@ public class GameExample {
         UserCenterServer server = UserCenterServer.start("uc-app-key-42");
         try {
             server.setModule("fight", 0);
+            // the SDK's AsyncTasks run in place; their results reach the main thread when it idles
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             // the device's own value, which a real device has
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -60,7 +60,7 @@ public class GameExample {
             // Android's part: run the service that onInit started
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
-            waitForTasks();
+            shadowOf(Looper.getMainLooper()).idle();
 
             for (UserCenterServer.Request request : server.received()) {
                 System.out.println("user centre received: " + request);
@@ -71,16 +71,6 @@ public class GameExample {
         } finally {
             server.stop();
         }
-    }
-
-    /** Lets the SDK's AsyncTasks finish and their results reach the main thread. */
-    private static void waitForTasks() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What getAccessToken's thread logged under "Unity" after its start line. */

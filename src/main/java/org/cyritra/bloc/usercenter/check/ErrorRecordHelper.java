@@ -30,8 +30,7 @@ public class ErrorRecordHelper {
             file = new File(logDir, fileName);
             if(!file.exists()){	//文件不存在，则创建文件
             	Log.d("UCSDK", "Create the file:" + file.getAbsolutePath());
-            	// mkdirs also creates missing parent directories, which makeRootDirectory's single
-            	// mkdir does not.
+            	// mkdirs also creates missing parent directories.
             	file.getParentFile().mkdirs();
                 file.createNewFile();
             }
@@ -77,7 +76,7 @@ public class ErrorRecordHelper {
         try {
             if (!path.exists()) {
 
-                path.mkdir();
+                path.mkdirs();
             }
         } catch (Exception e) {
             Log.i("UCSDK",""+e);
