@@ -234,7 +234,8 @@ public class UserCenterServer {
         return r.put("r_code", 0).put("r_msg", "SUCCESS").toString();
     }
 
-    /** Red dots of a role (unsigned GET): 1 news since its last query, 0 none, -1 the module is closed. */
+    /** Red dots of a role (unsigned GET): matchspot for match results, pot for role data; 1 when some came since the
+     *  role's last query, 0 when none, -1 while the module ("match", "role") is closed. */
     private String redDots(Map<String, String> p) throws JSONException {
         String sid = p.get("serverid"), rid = p.get("roleid");
         if (p.get("gameid") == null || sid == null || rid == null) {
