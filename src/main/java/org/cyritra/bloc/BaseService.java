@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import org.cyritra.bloc.usercenter.LiveImpl;
 import org.cyritra.bloc.usercenter.UserCenterImpl;
 
 public class BaseService extends Service {
@@ -27,10 +28,14 @@ public class BaseService extends Service {
 		// Returns whatever restart mode the base Service chooses, keeping the default behaviour.
 		int startId_temp = super.onStartCommand(intent, flags, startId);
 		Log.i(TAG, TAG+" onStartCommand()");
-		// getInstance may return null; in that case the start intent is ignored.
+		// getInstance may return null; in that case the start intent is ignored. Live actions
+		// (GAME_TRY_INIT_LIVE) go to LiveImpl once LiveImpl.Init has run.
 		userCenter = UserCenterImpl.getInstance();
 		if (userCenter != null) {
 			userCenter.handleOnServiceStart(this, intent);
+		}
+		if (LiveImpl.getInstance() != null) {
+			LiveImpl.getInstance().handleOnServiceStart(this, intent);
 		}
 		return startId_temp;
 	}

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.cyritra.bloc.BaseService;
@@ -52,6 +53,10 @@ public class LiveImpl{
 	
 	private LiveImpl(Context context) {
 		ccNeedOauth = true;
+		mContext = context;
+		observers = new ArrayList<WeakReference<LiveObserver>>();
+		tvSdk = new ChuShouTVSDK();
+		recordSdk = ChuShouRecord.instance();
 	}
 	
 	
@@ -140,8 +145,8 @@ public class LiveImpl{
 	 */
 	public synchronized boolean registerObserver(LiveObserver observer) {
 		boolean reType = false;
-		// Registration fails and returns false while observers is null, because no list is ever
-		// created here.
+		// Registration fails and returns false only for a null observer; the constructor creates
+		// the list.
 		if (observer != null && observers != null) {
 			synchronized (observers) {
 				observers.add(new WeakReference<LiveObserver>(observer));
@@ -256,12 +261,12 @@ public class LiveImpl{
 	@SuppressLint("SimpleDateFormat")
 	private boolean isDayChanged(String cacheTime){
 		if(cacheTime != null) {
-			// Only the day of the month is compared. For example, a cached "31" against a current
-			// "01" gives a negative difference, so this returns false.
+			// Only the day of the month is compared: any day other than the cached one counts as
+			// changed, so a cached "31" against a current "01" shows the banner again.
 			SimpleDateFormat simpleFormat = new SimpleDateFormat("dd");
 			String curTime = simpleFormat.format(DateUtil.parserFromString(String.valueOf(System.currentTimeMillis())));
 			JARLog.e("LiveImpl","curTime"+Integer.valueOf(curTime)+":cacheTime"+Integer.valueOf(cacheTime));
-			return (Integer.valueOf(curTime) - Integer.valueOf(cacheTime)) > 0 ? true : false;
+			return !curTime.equals(cacheTime);
 		}
 		return true;
 	}
@@ -293,8 +298,7 @@ public class LiveImpl{
 	 * @throws Exception 
 	 */
 	public boolean onPlayLive(Context context,String rid,boolean isXianXia)throws Exception{
-		// tvSdk is never assigned in this class, so this throws unless something else sets the
-		// field.
+		// tvSdk is set by the constructor; the check guards an instance built without a player.
 		if(this.tvSdk == null){
 			throw new Exception("TVSDKHelper is not instance or mCSGlobalConfig is not config");
 		}

@@ -808,6 +808,7 @@ public class UserCenterImpl {
 
 	protected void tryShowLive(Activity activity) {
 		trackActivity(activity);
+		LiveImpl.Init(activity.getApplicationContext());
 		Intent intent = LiveActivity.tryStart(activity);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
