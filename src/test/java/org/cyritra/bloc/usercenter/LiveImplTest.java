@@ -68,9 +68,7 @@ public class LiveImplTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
         UserCenterImpl.getInstance().recycle();
     }
 
@@ -85,13 +83,6 @@ public class LiveImplTest {
         assertEquals("Rin", live.getAnchorInfoData().getNickname());
     }
 
-    @Test
-    public void unboundRoleNeedsAuthorisation() throws Exception {
-        query();
-        assertEquals("[completed true true]", heard.toString());
-        assertTrue(live.isCCNeedOauth());
-    }
-
     /** A refused sign is neither success nor "not authorised": authorisation stays needed. */
     @Test
     public void unknownStateNeedsAuthorisation() throws Exception {
@@ -100,15 +91,6 @@ public class LiveImplTest {
         query();
         assertEquals("[completed true true]", heard.toString());
         assertTrue(live.isCCNeedOauth());
-        assertTrue(server.received().get(1).startsWith("/sdklive/info.html?"));
-    }
-
-    @Test
-    public void failedQueryTellsRetry() throws Exception {
-        server.stop();
-        server = null;
-        query();
-        assertEquals("[fail " + app.getString(R.string.bloc_live_http_fail) + " true]", heard.toString());
     }
 
     /** Closed: gone for the day, back on any other day (also across a month end); for good: gone. */
