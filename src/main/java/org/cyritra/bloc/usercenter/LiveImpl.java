@@ -298,7 +298,6 @@ public class LiveImpl{
 	 * @throws Exception 
 	 */
 	public boolean onPlayLive(Context context,String rid,boolean isXianXia)throws Exception{
-		// tvSdk is set by the constructor; the check guards an instance built without a player.
 		if(this.tvSdk == null){
 			throw new Exception("TVSDKHelper is not instance or mCSGlobalConfig is not config");
 		}
