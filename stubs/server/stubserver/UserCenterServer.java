@@ -3,7 +3,8 @@
  * red-dot, menu and share queries and the web pages of WebAgentAddress.AgentAddress, and the agreement page.
  * Listens on 127.0.0.1:80. A signed request gets r_code 0 when its sign is the one SDKConnectionUtil.markReqParams makes
  * with the app key given to start(), -3 (not authorised) otherwise, -5 with the server time when its ts is over 300 s off,
- * -1 when a field the endpoint needs is missing. Keeps every request it got (path and parameters) for tests and examples. */
+ * -1 when a field the endpoint needs is missing. Keeps every request it got (path and parameters) and its reply for
+ * tests and examples. */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +37,8 @@ public class UserCenterServer {
     public static final class Request {
         public final String path;
         public final Map<String, String> params;
+        /** The body answered, null while unanswered or when the path is unknown (404). */
+        public volatile String reply;
 
         Request(String path, Map<String, String> params) {
             this.path = path;
@@ -124,7 +127,8 @@ public class UserCenterServer {
             p.put("token", ex.getRequestHeaders().getFirst("token"));
         }
         String path = ex.getRequestURI().getPath();
-        received.add(new Request(path, Collections.unmodifiableMap(p)));
+        Request request = new Request(path, Collections.unmodifiableMap(p));
+        received.add(request);
         String reply;
         try {
             synchronized (this) {
@@ -134,6 +138,7 @@ public class UserCenterServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+        request.reply = reply;
         if (reply == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
