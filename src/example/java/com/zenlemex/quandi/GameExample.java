@@ -2,7 +2,6 @@ package com.zenlemex.quandi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -11,8 +10,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import android.content.ComponentName;
 import android.content.IntentFilter;
@@ -62,6 +59,8 @@ public class GameExample {
         UserCenterServer server = UserCenterServer.start("uc-app-key-42");
         try {
             server.setModule("fight", 0);
+            // the SDK's AsyncTasks run in place; their results reach the main thread when it idles
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             // the device's own value, which a real device has
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -77,7 +76,7 @@ public class GameExample {
             // Android's part: run the service that onInit started
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
-            waitForTasks();
+            shadowOf(Looper.getMainLooper()).idle();
 
             for (UserCenterServer.Request request : server.received()) {
                 System.out.println("user centre received: " + request);
@@ -202,29 +201,16 @@ public class GameExample {
     }
 
     private ServiceController<BaseService> baseService;
-    private final AtomicInteger runningTasks = new AtomicInteger();
 
-    /** Android's part: each intent started so far goes to the one BaseService, and its AsyncTasks are let finish. */
-    private void runBaseService() throws InterruptedException {
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            runningTasks.incrementAndGet();
-            new Thread(() -> {
-                try {
-                    task.run();
-                } finally {
-                    runningTasks.decrementAndGet();
-                }
-            }).start();
-        });
+    /** Android's part: each intent started so far goes to the one BaseService; its AsyncTasks run in place. */
+    private void runBaseService() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (baseService == null) {
                 baseService = Robolectric.buildService(BaseService.class, intent).create();
             }
             baseService.withIntent(intent).startCommand(0, 1);
-            for (int i = 0; i < 1000 && runningTasks.get() > 0; i++) {
-                Thread.sleep(20);
-            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -263,16 +249,6 @@ public class GameExample {
             if (r.params.containsKey(key)) list.add(key);
         }
         return list;
-    }
-
-    /** Lets the SDK's AsyncTasks finish and their results reach the main thread. */
-    private static void waitForTasks() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What getAccessToken's thread logged under "Unity" after its start line. */
