@@ -91,7 +91,7 @@ public class GameExample {
 
     @Test
     public void userData() throws Exception {
-        forgetEarlierProcess();
+        forgetProcess();
         UserCenterServer server = UserCenterServer.start("uc-app-key-42");
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
@@ -197,6 +197,7 @@ public class GameExample {
             UserCenterHelper.setDebug(false);
             UserCenterHelper.markRefreshSwitch(false);
             server.stop();
+            forgetProcess();
         }
     }
 
@@ -215,14 +216,16 @@ public class GameExample {
         }
     }
 
-    /** Each example method stands for a new process: what an earlier one left in the SDK's singletons goes. */
-    private static void forgetEarlierProcess() throws Exception {
+    /** Each example method stands for its own process: what another one left in the SDK's singletons goes. */
+    private static void forgetProcess() throws Exception {
         for (String name : new String[] {"UserCenterImpl", "ModuleEnabledHelper", "ModuleMessageHelper",
                 "pojo.UserBaseImpl", "pojo.UserDataImpl", "pojo.UserExtImpl", "pojo.FightImpl"}) {
             java.lang.reflect.Field f = Class.forName("org.cyritra.bloc.usercenter." + name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        UserCenterImpl.setServerId(Integer.MIN_VALUE);
+        UserCenterImpl.setRoleId(Long.MIN_VALUE);
     }
 
     private static void printExchanges(String call, UserCenterServer server, String path) {
