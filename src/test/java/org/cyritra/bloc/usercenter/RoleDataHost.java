@@ -84,17 +84,26 @@ final class RoleDataHost {
 
     /** Android's part: each intent started so far goes to the one BaseService, whose tasks are then let finish. */
     void runServices() throws InterruptedException {
+        while (startServices()) {
+            for (int i = 0; i < 500 && running.get() > 0; i++) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Hands the started intents to the service without waiting for its tasks; false when there were none. */
+    boolean startServices() {
+        boolean any = false;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (service == null) {
                 service = Robolectric.buildService(BaseService.class, intent).create();
             }
             service.withIntent(intent).startCommand(0, 1);
-            for (int i = 0; i < 500 && running.get() > 0; i++) {
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            any = true;
         }
+        return any;
     }
 
     /** Android's part for stopService: the stopped service is destroyed. */

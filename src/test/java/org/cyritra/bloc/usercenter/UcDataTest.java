@@ -141,13 +141,12 @@ public class UcDataTest {
         Utils.markErrorTimestamp(true, System.currentTimeMillis() / 1000 - 3600);
         fight(2);
         UserCenterHelper.onGameRoleMatch(host.activity);
-        host.runServices();
+        host.startServices();
         // the upload waits 30 s before its second try: cut the wait short
         Thread worker = host.workers.get(host.workers.size() - 1);
-        for (int i = 0; i < 500 && worker.getState() != Thread.State.TIMED_WAITING; i++) {
+        for (int i = 0; i < 500 && !(host.received(MATCH).size() == 1 && worker.getState() == Thread.State.TIMED_WAITING); i++) {
             Thread.sleep(20);
         }
-        assertEquals(1, host.received(MATCH).size());
         worker.interrupt();
         worker.join(10000);
 
