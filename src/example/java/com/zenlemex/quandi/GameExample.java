@@ -74,6 +74,7 @@ public class GameExample {
 
     @Test
     public void userCentre() throws Exception {
+        forgetProcess();
         UserCenterServer server = UserCenterServer.start("uc-app-key-42");
         try {
             server.setModule("fight", 0);
@@ -109,6 +110,7 @@ public class GameExample {
 
     @Test
     public void live() throws Exception {
+        forgetProcess();
         UserCenterServer userCentre = UserCenterServer.start("uc-app-key-42");
         // the live site learns a role token's role from the user centre: here the one role the game signs in below
         LiveServer liveServer = LiveServer.start("live-key-7", "live-secret-7", token -> "3:880001");
