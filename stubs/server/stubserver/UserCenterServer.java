@@ -3,7 +3,8 @@
  * red-dot, menu and share queries and the web pages of WebAgentAddress.AgentAddress, and the agreement page.
  * Listens on 127.0.0.1:80. A signed request gets r_code 0 when its sign is the one SDKConnectionUtil.markReqParams makes
  * with the app key given to start(), -3 (not authorised) otherwise, -5 with the server time when its ts is over 300 s off,
- * -1 when a field the endpoint needs is missing. Keeps every request it got (path and parameters) for tests and examples. */
+ * -1 when a field the endpoint needs is missing. Pictures the pages name (*.png) are PNGs coloured from their path.
+ * Keeps every request it got (path and parameters) for tests and examples. */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -139,9 +140,10 @@ public class UserCenterServer {
             ex.close();
             return;
         }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (reply.startsWith("{") ? "application/json" : "text/html")
-                + "; charset=utf-8");
+        boolean png = path.endsWith(".png");
+        byte[] body = png ? picture(path) : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", png ? "image/png"
+                : (reply.startsWith("{") ? "application/json" : "text/html") + "; charset=utf-8");
         ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -264,6 +266,16 @@ public class UserCenterServer {
                 + (p.containsKey("data") ? "<p>data: <span id=\"data\">" + esc(p.get("data")) + "</span></p>" : "")
                 + "<span id=\"shareurl\">" + ROOT + path.substring(1) + "?gameid=" + esc(p.get("gameid")) + "</span>"
                 + "</body></html>";
+    }
+
+    /** A picture a page shows: 32x32 PNG in one colour computed from its path. */
+    private static byte[] picture(String path) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 32 * 32; i++) image.setRGB(i % 32, i / 32, path.hashCode() & 0xffffff);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The sign of SDKConnectionUtil.markReqParams: "Jar&", each non-empty value by sorted key and '&', the app key. */
