@@ -33,11 +33,11 @@ public class ModuleStayHelper {
     }
 
     public void onPause(){
-        // resumeTime 0 means paused, so a repeated pause does not overwrite the measured duration.
+        // resumeTime 0 means paused, so a repeated pause adds nothing.
         if( resumeTime > 0 ){
             long time = System.currentTimeMillis();
-            // This overwrites rather than adds, so only the time since the last resume is kept.
-            stayMillis = time - resumeTime;
+            // Each stretch since a resume is added, so time before a pause (chooser, camera) counts.
+            stayMillis += time - resumeTime;
             resumeTime = 0;
         }
     }
