@@ -5,11 +5,19 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebView;
 
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.cyritra.bloc.BaseService;
+import org.cyritra.bloc.UserCenter;
+import org.cyritra.bloc.usercenter.ISDKCallBack;
 import org.cyritra.bloc.usercenter.UserCenterHelper;
+import org.cyritra.bloc.usercenter.general.UserCenterActivity;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +78,75 @@ public class GameExample {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void webScreens() throws Exception {
+        UserCenterServer server = UserCenterServer.start("uc-app-key-42");
+        try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+            final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            UserCenterHelper.setDebugURL(true);
+            UserCenterHelper.setAppKey("uc-app-key-42");
+            UserCenterHelper.setGameId(1017);
+            UserCenterHelper.setChannelId("4399");
+            UserCenterHelper.setGameName("Quandi");
+            UserCenterHelper.onInit(game);
+            runStartedServices();
+            UserCenter.userBase().setServer(3, "S3").setRole(5001L, "Hero").setGameUserId("u77");
+            UserCenterHelper.onGameRoleAttr(game);
+            runStartedServices();
+            UserCenterHelper.setEventObserver(new ISDKCallBack() {
+                @Override
+                public void onReceiveMessage(String type) {
+                    System.out.println("game got message: " + type);
+                }
+
+                @Override
+                public void onMessageRecharge(JSONObject order) {
+                    System.out.println("game got order: " + order);
+                }
+            });
+
+            Map<String, Runnable> calls = new LinkedHashMap<>();
+            calls.put("showTactic", () -> UserCenterHelper.showTactic(game));
+            calls.put("showMatch", () -> UserCenterHelper.showMatch(game));
+            calls.put("showProduceForum", () -> UserCenterHelper.showProduceForum(game, "hall"));
+            calls.put("showProduceZone", () -> UserCenterHelper.showProduceZone(game));
+            calls.put("showProduceAward", () -> UserCenterHelper.showProduceAward(game));
+            calls.put("showExtend", () -> UserCenterHelper.showExtend(game, "guide", "sdk/guide.html", "lv12"));
+            calls.put("showSpread", () -> UserCenterHelper.showSpread(game));
+            UserCenterActivity screen = null;
+            for (Map.Entry<String, Runnable> call : calls.entrySet()) {
+                call.getValue().run();
+                // Android's part: start the activity the call named, then the service it started for the token
+                Intent started = shadowOf(game).getNextStartedActivity();
+                screen = Robolectric.buildActivity(UserCenterActivity.class, started).setup().get();
+                runStartedServices();
+                WebView web = screen.findViewById(org.cyritra.bloc.usercenter.R.id.uc_sdk_webview);
+                System.out.println(call.getKey() + " loaded: " + shadowOf(web).getLastLoadedUrl());
+            }
+
+            // what the spread page does when the player orders: window.local_obj.onResponseCall(json)
+            WebView web = screen.findViewById(org.cyritra.bloc.usercenter.R.id.uc_sdk_webview);
+            Object bridge = shadowOf(web).getJavascriptInterface("local_obj");
+            Method call = bridge.getClass().getMethod("onResponseCall", String.class);
+            call.setAccessible(true);
+            call.invoke(bridge, "{\"action\":\"toBuy\",\"goods\":\"gem-60\",\"price\":\"6.00\",\"count\":1}");
+            System.out.println("spread screen closed after toBuy: " + screen.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Android's part: runs each service the SDK started, then lets its tasks finish. */
+    private static void runStartedServices() throws InterruptedException {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
+            Thread.sleep(50); // until the service's task has a pool thread
+            waitForTasks();
         }
     }
 
