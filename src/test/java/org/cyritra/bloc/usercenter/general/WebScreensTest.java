@@ -39,6 +39,7 @@ import org.cyritra.bloc.usercenter.pojo.UserBaseImpl;
 import org.cyritra.bloc.usercenter.pojo.UserDataImpl;
 import org.cyritra.bloc.usercenter.pojo.UserExtImpl;
 import org.cyritra.bloc.usercenter.util.ConfigUtil;
+import org.cyritra.bloc.usercenter.util.Utils;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -83,6 +84,9 @@ public class WebScreensTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime"); // no tap for seconds
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         if (UserCenterImpl.getInstance() != null) UserCenterImpl.getInstance().recycle();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a6b7c8d9e0f1a2b");
@@ -167,7 +171,7 @@ public class WebScreensTest {
     }
 
     @Test
-    public void orderModeKeepsBackAndForwardOff() throws Exception {
+    public void orderModeKeepsBackAndForwardOffRefreshAndShareWork() throws Exception {
         UserCenterActivity screen = open(() -> UserCenterHelper.showSpread(game)).get();
         WebView web = webView(screen);
         shadowOf(web).setCanGoBack(true);
@@ -176,6 +180,14 @@ public class WebScreensTest {
         assertFalse(screen.findViewById(R.id.uc_sdk_webviewtool_forward).isEnabled());
         assertTrue(screen.findViewById(R.id.uc_sdk_webviewtool_refresh).isEnabled());
         assertEquals(0, shadowOf(web).getGoBackInvocations());
+
+        screen.findViewById(R.id.uc_sdk_webviewtool_refresh).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        screen.findViewById(R.id.uc_sdk_webviewtool_share).performClick();
+        idle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith(shadowOf(web).getLastLoadedUrl()));
     }
 
     @Test
