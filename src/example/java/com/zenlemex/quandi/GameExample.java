@@ -2,7 +2,6 @@ package com.zenlemex.quandi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -10,7 +9,6 @@ import android.webkit.WebView;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.cyritra.bloc.BaseService;
 import org.cyritra.bloc.UserCenter;
@@ -24,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +52,8 @@ public class GameExample {
         UserCenterServer server = UserCenterServer.start("uc-app-key-42");
         try {
             server.setModule("fight", 0);
+            // the SDK's AsyncTasks run in place; their results reach the main thread when it idles
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             // the device's own value, which a real device has
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -68,7 +69,7 @@ public class GameExample {
             // Android's part: run the service that onInit started
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
-            waitForTasks();
+            shadowOf(Looper.getMainLooper()).idle();
 
             for (UserCenterServer.Request request : server.received()) {
                 System.out.println("user centre received: " + request);
@@ -85,6 +86,8 @@ public class GameExample {
     public void webScreens() throws Exception {
         UserCenterServer server = UserCenterServer.start("uc-app-key-42");
         try {
+            // the SDK's AsyncTasks run in place; their results reach the main thread when it idles
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
             final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -142,22 +145,11 @@ public class GameExample {
     }
 
     /** Android's part: runs each service the SDK started, then lets its tasks finish. */
-    private static void runStartedServices() throws InterruptedException {
+    private static void runStartedServices() {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
-            Thread.sleep(50); // until the service's task has a pool thread
-            waitForTasks();
-        }
-    }
-
-    /** Lets the SDK's AsyncTasks finish and their results reach the main thread. */
-    private static void waitForTasks() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What getAccessToken's thread logged under "Unity" after its start line. */

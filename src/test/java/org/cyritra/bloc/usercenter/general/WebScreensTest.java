@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -26,7 +25,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.cyritra.bloc.BaseService;
 import org.cyritra.bloc.UserCenter;
@@ -51,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.UserCenterServer;
@@ -88,6 +88,7 @@ public class WebScreensTest {
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
         if (UserCenterImpl.getInstance() != null) UserCenterImpl.getInstance().recycle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a6b7c8d9e0f1a2b");
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -207,7 +208,7 @@ public class WebScreensTest {
         Thread.sleep(2000); // the bridge takes one copy or save per 2 s
         page(screen, "onResponseSavePic", ROOT + "sdk/poster.png");
         File saved = new File(Environment.getExternalStorageDirectory(), "bloc/share/saveData.jpg");
-        waitFor(saved::exists);
+        waitFor(() -> saved.length() > 0);
         byte[] head = new byte[4];
         try (FileInputStream in = new FileInputStream(saved)) {
             assertEquals(4, in.read(head));
@@ -274,7 +275,7 @@ public class WebScreensTest {
         runServices();
     }
 
-    private void runServices() throws InterruptedException {
+    private void runServices() {
         idle();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
@@ -282,18 +283,17 @@ public class WebScreensTest {
         }
     }
 
-    /** Lets the SDK's tasks finish and their results reach the main thread. */
-    private static void idle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        do {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+    /** Runs what the main thread has queued, delayed posts included (the SDK's AsyncTasks run in place). */
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) idle();
+    /** Waits for what the bridge hands to its worker thread. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     private static WebView webView(Activity screen) {
