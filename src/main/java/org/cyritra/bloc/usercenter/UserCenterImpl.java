@@ -19,6 +19,7 @@ import org.cyritra.bloc.rel.activity.InviteFriendActivity;
 import org.cyritra.bloc.rel.callback.provide.ActSuccessCallback;
 import org.cyritra.bloc.rel.callback.provide.FetchResultCallback;
 import org.cyritra.bloc.rel.result.BaseResult;
+import org.cyritra.bloc.rel.result.RelStateResult;
 import org.cyritra.bloc.rel.utils.ContactNetUtil;
 import org.cyritra.bloc.usercenter.check.QCMessageCenter;
 import org.cyritra.bloc.usercenter.check.QueryMessageCheck;
@@ -615,7 +616,8 @@ public class UserCenterImpl {
 
 				@Override
 				protected void onPostExecute(BaseResult result) {
-					boolean lbIsActivated = result.isSuccess();
+					// Activated only when the reply is good and both phone and friend states are.
+					boolean lbIsActivated = result.isSuccess() && ((RelStateResult) result).isActivate();
 					if(org.cyritra.bloc.rel.utils.Constants.fetchResultCallback!=null) {
 						org.cyritra.bloc.rel.utils.Constants.fetchResultCallback.onResult(lbIsActivated);
 					}
@@ -831,6 +833,8 @@ public class UserCenterImpl {
 					Intent lIntent = new Intent(activity.getBaseContext(), BaseService.class);
 					lIntent.putExtra(UserCenterImpl.K_METHOD, CAction.GAME_TRY_FETCH_ACTSTATE.id());
 					lIntent.putExtra(UserCenterImpl.K_TOKEN, token);
+					// handleOnServiceStart drops an intent without a message.
+					lIntent.putExtra(UserCenterImpl.K_MSG, new UserCenterMsg());
 
 					activity.startService(lIntent);
 				} catch (Exception e) {

@@ -14,6 +14,7 @@ import org.cyritra.bloc.BaseActivity;
 import org.cyritra.bloc.rel.bean.Contact;
 import org.cyritra.bloc.rel.callback.provide.ActSuccessCallback;
 import org.cyritra.bloc.rel.helper.ContactDBHelper;
+import org.cyritra.bloc.rel.task.ContactUploadTask;
 import org.cyritra.bloc.rel.utils.Constants;
 import org.cyritra.bloc.rel.utils.ContactUtil;
 import org.cyritra.bloc.rel.utils.TimeUtil;
@@ -24,16 +25,21 @@ import org.cyritra.bloc.usercenter.pojo.UserBaseImpl;
 import org.cyritra.bloc.usercenter.util.JARLog;
 import org.cyritra.bloc.usercenter.util.JResUtil;
 import org.cyritra.bloc.usercenter.webkit.WebAgentAddress;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ContactWebViewActivity extends BaseActivity {
 
     private AuthDialog authDialog;
+    private String token;
 
     @Override
     protected void onInit() {
         UserCenterImpl.tryStartFetchToken(this, new UserCenterImpl.LoadObserver() {
             @Override
             public void onLoadCompleted(String token) {
+                ContactWebViewActivity.this.token = token;
                 String url = WebAgentAddress.AgentAddress.USERCENTERREL.url();
                 StringBuilder strBuilder = new StringBuilder(url);
                 if (url.indexOf('?') > 0) {
@@ -125,6 +131,16 @@ public class ContactWebViewActivity extends BaseActivity {
         // the database work starts.
         Constants.ContactMap.put(key, contacts);
         TimeUtil.saveTime(this, key, new Date().getTime());
+        // The server gets them all now; the invite screen later uploads only the changed ones.
+        JSONArray array = new JSONArray();
+        for (Contact contact : contacts) {
+            try {
+                array.put(new JSONObject().put(ContactDBHelper.K_NAME, contact.name).put(ContactDBHelper.K_PHONE, contact.phone));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        ContactUploadTask.createAndStart(null, token, array, this);
         JARLog.d("web activity upload onUploadReuslt", "roleId=" + roleId + ",servId=" + serverId);
         // The database writes run off the UI thread. The table for this role and server is created
         // before any row is inserted, one row per contact.

@@ -28,7 +28,7 @@ public class Constants {
     public static ActSuccessCallback actSuccessCallback;
 
     /**
-     * Set by UserCenterHelper.fetchRelState; told whether the relation state query succeeded.
+     * Set by UserCenterHelper.fetchRelState; told whether both relation states are activated.
      */
     public static FetchResultCallback fetchResultCallback;
 
