@@ -71,14 +71,14 @@ public class UserCenterServer {
         }
     }
 
-    /** Starts on 127.0.0.1:80, waiting up to a minute while another test JVM holds the port. */
+    /** Starts on 127.0.0.1:80, waiting up to two minutes while another test JVM holds the port. */
     public static UserCenterServer start(String appKey) throws IOException, InterruptedException {
         HttpServer http = null;
         for (int i = 0; http == null; i++) {
             try {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             } catch (BindException e) {
-                if (i == 300) throw e;
+                if (i == 600) throw e;
                 Thread.sleep(200);
             }
         }
@@ -234,7 +234,8 @@ public class UserCenterServer {
         return r.put("r_code", 0).put("r_msg", "SUCCESS").toString();
     }
 
-    /** Red dots of a role (unsigned GET): 1 news since its last query, 0 none, -1 the module is closed. */
+    /** Red dots of a role (unsigned GET): matchspot for match results, pot for role data; 1 when some came since the
+     *  role's last query, 0 when none, -1 while the module ("match", "role") is closed. */
     private String redDots(Map<String, String> p) throws JSONException {
         String sid = p.get("serverid"), rid = p.get("roleid");
         if (p.get("gameid") == null || sid == null || rid == null) {

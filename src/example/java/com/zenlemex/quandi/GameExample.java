@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -21,7 +20,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.cyritra.bloc.BaseService;
 import org.cyritra.bloc.rel.RelHost;
@@ -39,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +67,8 @@ public class GameExample {
         UserCenterServer server = UserCenterServer.start("uc-app-key-42");
         try {
             server.setModule("fight", 0);
+            // the SDK's AsyncTasks run in place; their results reach the main thread when it idles
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             // the device's own value, which a real device has
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -83,7 +84,7 @@ public class GameExample {
             // Android's part: run the service that onInit started
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
-            waitForTasks();
+            shadowOf(Looper.getMainLooper()).idle();
 
             for (UserCenterServer.Request request : server.received()) {
                 System.out.println("user centre received: " + request);
@@ -204,16 +205,6 @@ public class GameExample {
             }
         }
         return rows;
-    }
-
-    /** Lets the SDK's AsyncTasks finish and their results reach the main thread. */
-    private static void waitForTasks() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What getAccessToken's thread logged under "Unity" after its start line. */
