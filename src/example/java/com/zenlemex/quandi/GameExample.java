@@ -171,6 +171,8 @@ public class GameExample {
                     + " sms_body=\"" + sms.getStringExtra("sms_body") + "\"");
         } finally {
             server.stop();
+            // the SDK's singletons go, so examples after this one start afresh
+            RelHost.reset();
         }
     }
 

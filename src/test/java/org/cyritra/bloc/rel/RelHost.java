@@ -24,6 +24,7 @@ import org.cyritra.bloc.BaseService;
 import org.cyritra.bloc.UserCenter;
 import org.cyritra.bloc.rel.utils.Constants;
 import org.cyritra.bloc.usercenter.UserCenterHelper;
+import org.cyritra.bloc.usercenter.UserCenterImpl;
 import org.cyritra.bloc.usercenter.pojo.UserBaseImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +122,9 @@ public final class RelHost {
                 }
             }
         }
+        UserCenterImpl.setServerId(Integer.MIN_VALUE);
+        UserCenterImpl.setRoleId(Long.MIN_VALUE);
+        UserCenterImpl.setRoleName(null);
         Constants.ContactMap.clear();
         Constants.SMS = "";
         Constants.actSuccessCallback = null;

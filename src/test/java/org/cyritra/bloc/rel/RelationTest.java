@@ -108,6 +108,7 @@ public class RelationTest {
         RelHost.pump(() -> true);
         assertNull(Constants.ContactMap.get(key()));
         assertTrue(stored().isEmpty());
+        assertTrue(server.received("/rel/upload.html").isEmpty());
     }
 
     // B8
