@@ -21,7 +21,7 @@ final class ActiveThread extends Thread {
         boolean result = OperatorCenter.center.send(data);
         if (result) {
             SpUtils.put(context, "deviceactive", false);
-            CommonUtils.showDialog(OperatorCenter.context, data.getEventName(), data.payload.toString());
+            CommonUtils.showDialog(OperatorCenter.context, data.getEventName(), data.data.toString());
         }
     }
 }

@@ -23,10 +23,10 @@ public abstract class BaseEvent extends PropertyHolder implements Comparable,
 	 * keys come from setters.
 	 */
 	protected BaseEvent(Context context, String eventName) {
-		super.setProperty(CommonKeys.PLATFORM_ID, 1);
-		super.setProperty(CommonKeys.DEVICE_ID, DeviceInfo.getDeviceId(context)); // 设备唯一值
-		super.setProperty(CommonKeys.EVENT_NAME, eventName);
-		super.setProperty(CommonKeys.V_CODE, CommonUtils.getVersionName(context));
+		super.put(CommonKeys.PLATFORM_ID, 1);
+		super.put(CommonKeys.DEVICE_ID, DeviceInfo.getDeviceId(context)); // 设备唯一值
+		super.put(CommonKeys.EVENT_NAME, eventName);
+		super.put(CommonKeys.V_CODE, CommonUtils.getVersionName(context));
 	}
 
 	/**
@@ -57,33 +57,33 @@ public abstract class BaseEvent extends PropertyHolder implements Comparable,
 	}
 
 	public void setGameId(int gameId) {
-		super.setProperty(CommonKeys.GAME_ID, gameId);
+		super.put(CommonKeys.GAME_ID, gameId);
 	}
 
 	public void setChannelId(String channelId) {
-		super.setProperty(CommonKeys.CHANNEL_ID, channelId);
+		super.put(CommonKeys.CHANNEL_ID, channelId);
 	}
 
 	/**
 	 * Stored as a yyyyMMddHHmmss string, not epoch millis.
 	 */
 	public void setOpTime(Date date) {
-		super.setProperty(CommonKeys.OP_TIME, CommonUtils.formatDate(date));
+		super.put(CommonKeys.OP_TIME, CommonUtils.formatDate(date));
 	}
 
 	@Override
 	public abstract String getEventName();
 
 	public void setGameServerId(int gameServerId) {
-		super.setProperty(CommonKeys.GAME_SERVER_ID, gameServerId);
+		super.put(CommonKeys.GAME_SERVER_ID, gameServerId);
 	}
 
 	public void setRoleId(String roleId) {
-		super.setProperty(CommonKeys.ROLE_ID, roleId);
+		super.put(CommonKeys.ROLE_ID, roleId);
 	}
 
 	public void setActionId(String actionId) {
-		super.setProperty(CommonKeys.ACTION_ID, actionId);
+		super.put(CommonKeys.ACTION_ID, actionId);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public abstract class BaseEvent extends PropertyHolder implements Comparable,
 	 * 设置事件ID
 	 */
 	public void setEventId(String eventId) {
-		super.setProperty(CommonKeys.EVENT_ID, eventId);
+		super.put(CommonKeys.EVENT_ID, eventId);
 	}
 
 	/**

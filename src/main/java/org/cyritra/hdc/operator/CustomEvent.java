@@ -89,19 +89,19 @@ public class CustomEvent extends BaseEvent implements ICustom {
 
 	@Override
 	public ICustom setEventState(String state) {
-		super.setProperty(CustomKeys.EVENT_STATE, state);
+		super.put(CustomKeys.EVENT_STATE, state);
 		return this;
 	}
 
 	@Override
 	public ICustom setEventSubType(String type) {
-		super.setProperty(CustomKeys.EVENT_SUB_TYPE, type);
+		super.put(CustomKeys.EVENT_SUB_TYPE, type);
 		return this;
 	}
 
 	@Override
 	public ICustom setEventType(String type) {
-		super.setProperty(CustomKeys.EVENT_TYPE, type);
+		super.put(CustomKeys.EVENT_TYPE, type);
 		return this;
 	}
 }

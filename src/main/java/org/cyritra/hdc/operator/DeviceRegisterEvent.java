@@ -14,30 +14,28 @@ import org.cyritra.hdc.util.DeviceInfo;
 public class DeviceRegisterEvent extends BaseEvent {
 
 	/**
-	 * One shared instance per process; the context of later calls is ignored once it exists.
+	 * The latest instance; each getInstance builds a fresh event, so register and active never share one.
 	 */
 	private static DeviceRegisterEvent instance = null;
 	private static String eventName = "deviceregister";
 
 	/**
-	 * 此方法用于获取设备信息事件，返回该事件的引用，可进行设置事件名 如果已经初始化过了， 则直接返回已有的实例
+	 * 此方法用于获取设备信息事件，返回该事件的引用，可进行设置事件名；每次创建新的实例
 	 * 
 	 */
 	public synchronized static DeviceRegisterEvent getInstance(Context context) {
-		if (instance == null) {
-			instance = new DeviceRegisterEvent(context);
-		}
+		instance = new DeviceRegisterEvent(context);
 		return instance;
 	}
 
 	private DeviceRegisterEvent(Context context) {
 		super(context, eventName);
-		super.setProperty(DeviceKeys.PHONE_MODE, DeviceInfo.getPhoneModel());
-		super.setProperty(DeviceKeys.SCREEN_WIDTH, DeviceInfo.getScreenWidth(context));
-		super.setProperty(DeviceKeys.SCREEN_HEIGHT, DeviceInfo.getScreenHeight(context));
-		super.setProperty(DeviceKeys.DENSITY, String.valueOf(DeviceInfo.getDensity(context)));
-		super.setProperty(DeviceKeys.OS, DeviceInfo.getOs());
-		super.setProperty(DeviceKeys.NET_MODE, DeviceInfo.getNetMode(context));
+		super.put(DeviceKeys.PHONE_MODE, DeviceInfo.getPhoneModel());
+		super.put(DeviceKeys.SCREEN_WIDTH, DeviceInfo.getScreenWidth(context));
+		super.put(DeviceKeys.SCREEN_HEIGHT, DeviceInfo.getScreenHeight(context));
+		super.put(DeviceKeys.DENSITY, String.valueOf(DeviceInfo.getDensity(context)));
+		super.put(DeviceKeys.OS, DeviceInfo.getOs());
+		super.put(DeviceKeys.NET_MODE, DeviceInfo.getNetMode(context));
 
 		// The resolved id only decides whether MAC is set; the value stored is always the MAC
 		// address.
@@ -47,7 +45,7 @@ public class DeviceRegisterEvent extends BaseEvent {
 		}
 
 		if (deviceId != null) {
-			super.setProperty(DeviceKeys.MAC, DeviceInfo.getMacAddress(context));
+			super.put(DeviceKeys.MAC, DeviceInfo.getMacAddress(context));
 		}
 
 		int mnc = context.getResources().getConfiguration().mnc;
@@ -55,9 +53,9 @@ public class DeviceRegisterEvent extends BaseEvent {
 		// mcc 0 means no SIM operator, and an mnc of 65535 means it is undefined; both give an
 		// empty string. Otherwise the digits are joined, e.g. mcc 460 and mnc 1 give "4601".
 		if (mcc == 0 || mnc == 65535) {
-			super.setProperty(DeviceKeys.IMSI, "");
+			super.put(DeviceKeys.IMSI, "");
 		} else {
-			super.setProperty(DeviceKeys.IMSI, "" + mcc + mnc);
+			super.put(DeviceKeys.IMSI, "" + mcc + mnc);
 		}
 	}
 
@@ -71,7 +69,7 @@ public class DeviceRegisterEvent extends BaseEvent {
 
 	@Override
 	public String getEventName() {
-		return eventName;
+		return data.optString(CommonKeys.EVENT_NAME.getKey());
 	}
 
 	/**
@@ -81,9 +79,6 @@ public class DeviceRegisterEvent extends BaseEvent {
 	 *            事件名
 	 */
 	public void setEventName(String eventName) {
-		super.setProperty(CommonKeys.EVENT_NAME, eventName);
-		// Also changes the static name, so later getEventName calls and sort order use the new
-		// name.
-		DeviceRegisterEvent.eventName = eventName;
+		super.put(CommonKeys.EVENT_NAME, eventName);
 	}
 }

@@ -21,7 +21,7 @@ public class GoldObtainEvent extends BaseEvent implements IGoldObtain {
 	 */
 	private GoldObtainEvent(Context context) {
 		super(context, eventName);
-		super.setProperty(GoldKeys.CURRENCY, SdkConfig.getCurrency());
+		super.put(GoldKeys.CURRENCY, SdkConfig.getCurrency());
 	}
 
 	/**
@@ -61,67 +61,67 @@ public class GoldObtainEvent extends BaseEvent implements IGoldObtain {
 
 	@Override
 	public IGoldObtain setAmount(long num) {
-		super.setProperty(GoldKeys.AMOUNT, num);
+		super.put(GoldKeys.AMOUNT, num);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setGoldCurrentCharge(long num) {
-		super.setProperty(GoldKeys.GOLD_CURRENT_CHARGE, num);
+		super.put(GoldKeys.GOLD_CURRENT_CHARGE, num);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setGoldCurrentDonate(long num) {
-		super.setProperty(GoldKeys.GOLD_CURRENT_DONATE, num);
+		super.put(GoldKeys.GOLD_CURRENT_DONATE, num);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setGoldCurrentFree(long num) {
-		super.setProperty(GoldKeys.GOLD_CURRENT_FREE, num);
+		super.put(GoldKeys.GOLD_CURRENT_FREE, num);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setGoldDetailCharge(long num) {
-		super.setProperty(GoldKeys.GOLD_DETAIL_CHARGE, num);
+		super.put(GoldKeys.GOLD_DETAIL_CHARGE, num);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setGoldDetailDonate(long num) {
-		super.setProperty(GoldKeys.GOLD_DETAIL_DONATE, num);
+		super.put(GoldKeys.GOLD_DETAIL_DONATE, num);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setGoldDetailFree(long num) {
-		super.setProperty(GoldKeys.GOLD_DETAIL_FREE, num);
+		super.put(GoldKeys.GOLD_DETAIL_FREE, num);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setLevel(int num) {
-		super.setProperty(GoldKeys.LEVEL, num);
+		super.put(GoldKeys.LEVEL, num);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setReason(int reason) {
-		super.setProperty(GoldKeys.REASON, reason);
+		super.put(GoldKeys.REASON, reason);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setRoleName(String name) {
-		super.setProperty(GoldKeys.ROLE_NAME, name);
+		super.put(GoldKeys.ROLE_NAME, name);
 		return this;
 	}
 
 	@Override
 	public IGoldObtain setSubReason(String reason) {
-		super.setProperty(GoldKeys.SUB_REASON, reason);
+		super.put(GoldKeys.SUB_REASON, reason);
 		return this;
 	}
 
@@ -130,7 +130,7 @@ public class GoldObtainEvent extends BaseEvent implements IGoldObtain {
 		// Also updates OperatorCenter's VIP level, so later events use the new value, not just
 		// this one.
 		OperatorCenter.setVipLevel(vipLevel);
-		super.setProperty(GoldKeys.VIP_LEVEL, vipLevel);
+		super.put(GoldKeys.VIP_LEVEL, vipLevel);
 		return this;
 	}
 

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 
 /**
  * Apache HttpClient fallback; one HttpPost is reused, so headers and body persist between calls
- * and calls must not overlap.
+ * and upload calls run one at a time.
  */
 public class HttpUploader extends EventUploader {
     private static final String JSON_CONTENT_TYPE = "application/json";
@@ -74,14 +74,14 @@ public class HttpUploader extends EventUploader {
     }
 
     @Override
-    public boolean upload(BaseEvent event) {
-        String string = event.payload.toString();
+    public synchronized boolean upload(BaseEvent event) {
+        String string = event.data.toString();
         addSignHeaders(string);
         return postBody(string);
     }
 
     @Override
-    public boolean uploadBatch(JSONArray array) {
+    public synchronized boolean uploadBatch(JSONArray array) {
         String string = array.toString();
         addSignHeaders(string);
         return postBody(string);

@@ -74,14 +74,14 @@ public class OkHttpUploader extends EventUploader {
     }
 
     @Override
-    public boolean upload(final BaseEvent event) {
-        String string = event.payload.toString();
+    public synchronized boolean upload(final BaseEvent event) {
+        String string = event.data.toString();
         addSignHeaders(string);
         return postBody(RequestBody.create(mediaType, string));
     }
 
     @Override
-    public boolean uploadBatch(JSONArray array) {
+    public synchronized boolean uploadBatch(JSONArray array) {
         String string = array.toString();
         addSignHeaders(string);
         return postBody(RequestBody.create(mediaType, string));

@@ -152,7 +152,7 @@ public class OperatorCenter {
      * Stamps time and ids, then fills channel, game, server and role from memory or storage; an
      * unset value leaves that field off the event.
      */
-    public static void fillEventInfo(Context context, BaseEvent event) {
+    public static synchronized void fillEventInfo(Context context, BaseEvent event) {
         event.setOpTime(new Date());
 
         // The stored counter falls back to the current time the first time it is read
@@ -168,7 +168,7 @@ public class OperatorCenter {
             SpUtils.put(context, EVENT_ID_KEY, eventId + 1);
         } else {
             // Later reads take the next two numbers: stored 1001 gives action 1002, event 1003,
-            // and 1003 is stored. Not atomic across threads.
+            // and 1003 is stored.
             eventId++;
             event.setActionId(String.valueOf(eventId));
             eventId++;

@@ -58,7 +58,7 @@ public class OperatorCenterImpl {
     }
 
     public void report(BaseEvent event) {
-        EventCache.getInstance(context).save(event.payload.toString());
+        EventCache.getInstance(context).save(event.data.toString());
         if (client == null) {
             // Rebuilds the singleton after release, but only the new instance gets a client; this
             // object's client stays null.

@@ -28,7 +28,7 @@ public class PlayerFightEvent extends BaseEvent implements IPlayerFight {
     protected void addRequiredKeys() {
         super.addRequiredKeys();
         // Adds the five fight keys on top of the base required keys.
-        super.addRequiredKeys(FightKeys.FIGHT_TYPE, FightKeys.FIGHT_MODE,
+        super.requireKeys(FightKeys.FIGHT_TYPE, FightKeys.FIGHT_MODE,
                 FightKeys.FIGHT_MAP, FightKeys.FIGHT_MUSIC, FightKeys.FIGHT_LEVEL);
     }
 

@@ -37,7 +37,7 @@ public class PlayerLoginEvent extends BaseEvent implements IPlayerLogin {
     @Override
     protected void addRequiredKeys() {
         super.addRequiredKeys();
-        super.addRequiredKeys(
+        super.requireKeys(
                 LoginKeys.THIRD_USER_ID,
                 LoginKeys.GAME_USER_ID,
                 LoginKeys.ROLE_NAME,

@@ -24,7 +24,7 @@ public class PlayerLogoutEvent extends BaseEvent implements IPlayerLogout {
     @Override
     protected void addRequiredKeys() {
         super.addRequiredKeys();
-        super.addRequiredKeys(LogoutKeys.THIRD_USER_ID,
+        super.requireKeys(LogoutKeys.THIRD_USER_ID,
                 LogoutKeys.GAME_USER_ID,
                 LogoutKeys.ROLE_NAME,
                 LogoutKeys.LEVEL,

@@ -61,7 +61,7 @@ public class PlayerOrderEvent extends BaseEvent implements IPlayerOrder {
     @Override
     protected void addRequiredKeys() {
         super.addRequiredKeys();
-        super.addRequiredKeys(OrderKeys.ORDER_ID,
+        super.requireKeys(OrderKeys.ORDER_ID,
                 OrderKeys.THIRD_ORDER_ID,
                 OrderKeys.STATE,
                 OrderKeys.ORDER_TIME,

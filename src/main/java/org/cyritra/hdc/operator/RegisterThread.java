@@ -23,7 +23,7 @@ final class RegisterThread extends Thread {
             // Storing the id first makes the next init compare equal and skip re-registering.
             SpUtils.put(context, "device_id", DeviceInfo.getDeviceId(context));
             SpUtils.put(context, "deviceregister", false);
-            CommonUtils.showDialog(OperatorCenter.context, data.getEventName(), data.payload.toString());
+            CommonUtils.showDialog(OperatorCenter.context, data.getEventName(), data.data.toString());
         }
     }
 }
