@@ -24,7 +24,7 @@ public class SdkConfig {
      */
     public static String token = null;
 
-    private static String currency = "CNY";
+    private static final String CURRENCY = "CNY";
     private static int gameId;
     private static String versionName;
     private static String channelId;
@@ -39,7 +39,7 @@ public class SdkConfig {
     }
 
     public static String getCurrency() {
-        return currency;
+        return CURRENCY;
     }
 
     public static String getUrl() {

@@ -37,7 +37,9 @@ public class EventUploaderTest {
     public void tearDown() throws Exception {
         HdcHost.endProcess();
         HdcHost.setStatic(EventUploader.class, "backoffUnitMs", 30 * 1000);
-        collector.stop();
+        if (collector != null) {
+            collector.stop();
+        }
     }
 
     @Test

@@ -36,7 +36,9 @@ public class OperatorCenterTest {
     @After
     public void tearDown() throws Exception {
         HdcHost.endProcess();
-        collector.stop();
+        if (collector != null) {
+            collector.stop();
+        }
     }
 
     @Test
