@@ -6,14 +6,10 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,14 +62,14 @@ public class CollectorServer {
     }
 
     private void collect(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String sign = exchange.getRequestHeaders().getFirst("sign");
         String json;
         int status;
         if (!"POST".equals(exchange.getRequestMethod())) {
             status = 405;
             json = "{\"code\":405,\"msg\":\"POST only\"}";
-        } else if (sign != null && sign.equalsIgnoreCase(md5("HDC" + body + appKey))) {
+        } else if (sign != null && sign.equalsIgnoreCase(StubHttp.hex("MD5", "HDC" + body + appKey))) {
             status = 200;
             json = "{\"code\":0,\"msg\":\"ok\",\"size\":" + body.length() + "}";
         } else {
@@ -88,28 +84,6 @@ public class CollectorServer {
         exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
-        }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : hash) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -9,25 +9,18 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.function.Function;
 
-import javax.imageio.ImageIO;
 
 public class LiveServer {
     public static final String BASE = "http://live-dev.example/";
@@ -101,7 +94,8 @@ public class LiveServer {
         String path = exchange.getRequestURI().getPath();
         String raw = exchange.getRequestURI().getRawQuery();
         received.add(path + (raw == null ? "" : "?" + raw));
-        Map<String, String> query = parseQuery(raw);
+        Map<String, String> query = new HashMap<>();
+        StubHttp.parseForm(raw, query);
         try {
             switch (path) {
                 case "/sdklive/info.html":
@@ -205,7 +199,7 @@ public class LiveServer {
                             + "<option>others</option></select></p><p><button type=\"submit\">Bind</button></p></form>");
         }
         String roleKey = gameId + ":" + role;
-        String uid = digest("uid:" + roleKey).substring(0, 10);
+        String uid = StubHttp.hex("MD5", "uid:" + roleKey).substring(0, 10);
         Map<String, String> anchor = new LinkedHashMap<>();
         anchor.put("uid", uid);
         anchor.put("nickname", query.getOrDefault("nickname", ""));
@@ -213,7 +207,7 @@ public class LiveServer {
         anchor.put("gender", query.getOrDefault("gender", "others"));
         anchor.put("avatar", BASE + "img/avatar/" + uid + ".png");
         anchor.put("roomUrl", BASE + "room/" + uid);
-        anchor.put("token", digest("token:" + uid + ":" + key));
+        anchor.put("token", StubHttp.hex("MD5", "token:" + uid + ":" + key));
         anchors.put(roleKey, anchor);
         return page("Bound", "<p>" + html(anchor.get("nickname")) + " is bound.</p>"
                 + "<script>window.local_obj && window.local_obj.onOuthCompleted();</script>");
@@ -222,18 +216,9 @@ public class LiveServer {
     /** A solid placeholder picture whose colour follows its name: covers 320x180, avatars 96x96. */
     private static byte[] picture(String path) throws IOException {
         boolean avatar = path.startsWith("/img/avatar/");
-        BufferedImage image = avatar ? new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)
-                : new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
         float hue = (path.hashCode() & 0xffff) / 65536f;
         int rgb = Color.HSBtoRGB(hue, avatar ? 0.35f : 0.6f, avatar ? 0.95f : 0.8f);
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return avatar ? StubHttp.png(96, 96, rgb) : StubHttp.png(320, 180, rgb);
     }
 
     /** null when key and sign are right, else the refusal: -1 for an unknown key, -2 for a wrong sign. */
@@ -241,13 +226,7 @@ public class LiveServer {
         if (!key.equals(query.get("key"))) {
             return "{\"code\":-1,\"msg\":\"unknown key\"}";
         }
-        StringBuilder text = new StringBuilder("Jar&");
-        for (Map.Entry<String, String> entry : new TreeMap<>(query).entrySet()) {
-            if (!entry.getKey().equals("sign") && !entry.getValue().isEmpty()) {
-                text.append(entry.getValue()).append('&');
-            }
-        }
-        if (!digest(text.append(secret).toString()).equals(query.get("sign"))) {
+        if (!StubHttp.jarSign(query, secret).equals(query.get("sign"))) {
             return "{\"code\":-2,\"msg\":\"bad sign\"}";
         }
         return null;
@@ -263,19 +242,6 @@ public class LiveServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static Map<String, String> parseQuery(String raw) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String name = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                query.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-            }
-        }
-        return query;
     }
 
     private static String json(Map<String, String> map) {
@@ -303,18 +269,5 @@ public class LiveServer {
 
     private static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String digest(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : hash) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

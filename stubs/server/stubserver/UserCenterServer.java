@@ -15,9 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -119,9 +117,9 @@ public class UserCenterServer {
 
     private void handle(HttpExchange ex) throws IOException {
         Map<String, String> p = new TreeMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), p);
+        StubHttp.parseForm(ex.getRequestURI().getRawQuery(), p);
         try (InputStream in = ex.getRequestBody()) {
-            parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
+            StubHttp.parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
         }
         if (!p.containsKey("token") && ex.getRequestHeaders().getFirst("token") != null) {
             p.put("token", ex.getRequestHeaders().getFirst("token"));
@@ -176,7 +174,7 @@ public class UserCenterServer {
             case "/sdkapi/roletoken.html":
                 complete = p.get("r_base") != null;
                 if (complete) {
-                    String roleToken = md5("role&" + p.get("r_base") + "&" + appKey);
+                    String roleToken = StubHttp.hex("MD5", "role&" + p.get("r_base") + "&" + appKey);
                     r.put("r_token", roleToken).put("r_expires", String.valueOf(now + 7200));
                     if ("1".equals(p.get("r_nsf"))) r.put("sf", roleToken.substring(0, 8));
                 }
@@ -222,7 +220,7 @@ public class UserCenterServer {
             case "/rel/sms.html":
                 complete = token != null;
                 r.put("r_gct", "Come and play game " + p.get("gid") + " with me: " + ROOT + "rel/index.html?gameid="
-                        + p.get("gid") + "&from=" + (complete ? md5(token).substring(0, 8) : ""));
+                        + p.get("gid") + "&from=" + (complete ? StubHttp.hex("MD5", token).substring(0, 8) : ""));
                 break;
             case "/rel/upload.html":
                 complete = token != null && p.get("contacts") != null;
@@ -275,52 +273,20 @@ public class UserCenterServer {
 
     /** A picture a page shows: 32x32 PNG in one colour computed from its path. */
     private static byte[] picture(String path) throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32,
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 32 * 32; i++) image.setRGB(i % 32, i / 32, path.hashCode() & 0xffffff);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return StubHttp.png(32, 32, path.hashCode() & 0xffffff);
     }
 
     /** The sign of SDKConnectionUtil.markReqParams: "Jar&", each non-empty value by sorted key and '&', the app key. */
     private String sign(Map<String, String> p) {
-        StringBuilder b = new StringBuilder("Jar&");
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            if (!e.getKey().equals("sign") && !e.getKey().equals("signType") && !e.getValue().isEmpty()) {
-                b.append(e.getValue()).append('&');
-            }
-        }
-        return md5(b.append(appKey).toString());
+        return StubHttp.jarSign(p, appKey);
     }
 
     /** The code the server texts to a phone for binding. */
     private String verifyCode(String tel) {
-        return String.valueOf(Long.parseLong(md5(tel + appKey).substring(0, 8), 16) % 1000000);
-    }
-
-    private static void parseForm(String raw, Map<String, String> into) throws IOException {
-        if (raw == null || raw.isEmpty()) return;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        return String.valueOf(Long.parseLong(StubHttp.hex("MD5", tel + appKey).substring(0, 8), 16) % 1000000);
     }
 
     private static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
