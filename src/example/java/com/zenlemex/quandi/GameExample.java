@@ -122,10 +122,7 @@ public class GameExample {
             UserCenterHelper.setGameName("Quandi");
             UserCenterHelper.onInit(activity);
 
-            // Android's part: run the service that onInit started
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            runBaseService();
 
             for (UserCenterServer.Request request : server.received()) {
                 System.out.println("user centre received: " + request);
@@ -455,10 +452,10 @@ public class GameExample {
             UserCenterHelper.setChannelId("4399");
             UserCenterHelper.setGameName("Quandi");
             UserCenterHelper.onInit(game);
-            runStartedServices();
+            runBaseService();
             UserCenter.userBase().setServer(3, "S3").setRole(5001L, "Hero").setGameUserId("u77");
             UserCenterHelper.onGameRoleAttr(game);
-            runStartedServices();
+            runBaseService();
             UserCenterHelper.setEventObserver(new ISDKCallBack() {
                 @Override
                 public void onReceiveMessage(String type) {
@@ -485,7 +482,7 @@ public class GameExample {
                 // Android's part: start the activity the call named, then the service it started for the token
                 Intent started = shadowOf(game).getNextStartedActivity();
                 screen = Robolectric.buildActivity(UserCenterActivity.class, started).setup().get();
-                runStartedServices();
+                runBaseService();
                 WebView web = screen.findViewById(org.cyritra.bloc.usercenter.R.id.uc_sdk_webview);
                 System.out.println(call.getKey() + " loaded: " + shadowOf(web).getLastLoadedUrl());
             }
@@ -499,14 +496,6 @@ public class GameExample {
             System.out.println("spread screen closed after toBuy: " + screen.isFinishing());
         } finally {
             server.stop();
-        }
-    }
-
-    /** Android's part: runs each service the SDK started, then lets its tasks finish. */
-    private static void runStartedServices() {
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
