@@ -1,8 +1,8 @@
 /* Stand-in for the live-streaming site's debug server (http://live-dev.example/, WebAgentAddress.LiveAddress): anchor info
- * (sdklive/info.html), pages of live rooms (sdklive/chuonline.html), the user sync (sdklive/usersync.html), the bind page
- * (live/bind.html) and the room pictures its lists name. Listens on 127.0.0.2:80 (stubs/hosts maps live-dev.example there;
- * the user-centre stand-in holds 127.0.0.1:80). Keeps the anchors bound through the bind page, the rooms on air and every
- * request it received. API requests must carry the partner key and its MD5 sign (AuthManger's rule). */
+ * (sdklive/info.html), pages of live rooms (sdklive/chuonline.html), the bind page (live/bind.html) and the room
+ * pictures its lists name. Listens on 127.0.0.2:80 (stubs/hosts maps live-dev.example there; the user-centre stand-in
+ * holds 127.0.0.1:80). Keeps the anchors bound through the bind page, the rooms on air and every request it received.
+ * API requests must carry the partner key and its MD5 sign (AuthManger's rule). */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -104,9 +104,6 @@ public class LiveServer {
                 case "/sdklive/chuonline.html":
                     reply(exchange, "application/json", roomPage(query).getBytes(StandardCharsets.UTF_8));
                     return;
-                case "/sdklive/usersync.html":
-                    reply(exchange, "application/json", userSync(query).getBytes(StandardCharsets.UTF_8));
-                    return;
                 case "/live/bind.html":
                     reply(exchange, "text/html", bindPage(query).getBytes(StandardCharsets.UTF_8));
                     return;
@@ -158,23 +155,6 @@ public class LiveServer {
             items.append(items.length() == 0 ? "" : ",").append(json(list.get(i)));
         }
         return "{\"code\":0,\"data\":{\"page\":" + page + ",\"totalPage\":" + totalPage + ",\"items\":[" + items + "]}}";
-    }
-
-    /** The Chushou user of a bound role (uid, token, roleid), -3 while the role has bound nobody. */
-    private synchronized String userSync(Map<String, String> query) {
-        String refused = checkSign(query);
-        if (refused != null) {
-            return refused;
-        }
-        Map<String, String> anchor = anchors.get(roleKey(query));
-        if (anchor == null) {
-            return "{\"code\":-3,\"msg\":\"role has no bound anchor\"}";
-        }
-        Map<String, String> user = new LinkedHashMap<>();
-        user.put("uid", anchor.get("uid"));
-        user.put("token", anchor.get("token"));
-        user.put("roleid", query.get("roleid"));
-        return "{\"code\":0,\"data\":" + json(user) + "}";
     }
 
     /**

@@ -1,6 +1,6 @@
 /* Stand-in for the user-centre server (http://sdk-dev.example/, used after UserCenterHelper.setDebugURL(true)): the
  * signed API of org.cyritra.bloc.usercenter.general.Constants.URL and org.cyritra.bloc.rel.utils.Constants.URL, the
- * red-dot, menu and share queries and the web pages of WebAgentAddress.AgentAddress, and the agreement page.
+ * red-dot query, the phone verify and bind calls, the web pages of WebAgentAddress.AgentAddress, and the agreement page.
  * Listens on 127.0.0.1:80. A signed request gets r_code 0 when its sign is the one SDKConnectionUtil.markReqParams makes
  * with the app key given to start(), -3 (not authorised) otherwise, -5 with the server time when its ts is over 300 s off,
  * -1 when a field the endpoint needs is missing. Pictures the pages name (*.png) are PNGs coloured from their path.
@@ -195,23 +195,6 @@ public class UserCenterServer {
                 break;
             case "/sdkapi/bind.html":
                 complete = p.get("tel") != null && verifyCode(p.get("tel")).equals(p.get("vcode"));
-                break;
-            case "/sdkapi/menu.html": {
-                JSONArray list = new JSONArray();
-                for (String[] page : new String[][] {{"match", "match/index.html"}, {"tactic", ""},
-                        {"spread", "pull/index.html"}, {"shop", "shop/index.html"}}) {
-                    if (Integer.valueOf(1).equals(modules.get(page[0]))) {
-                        list.put(new JSONObject().put("title", page[0]).put("link", ROOT + page[1])
-                                .put("spot", page[0].equals("match") && newMatch.contains(role) ? 1 : 0));
-                    }
-                }
-                r.put("data", new JSONObject().put("list", list).put("sharetype", 1));
-                break;
-            }
-            case "/sdkapi/image.html":
-                r.put("data", new JSONObject().put("title", "game " + p.get("gid"))
-                        .put("link", ROOT + "?gameid=" + p.get("gid")).put("desc", "shared by role " + p.get("rid"))
-                        .put("image_url", ROOT + "sdkapi/image.html?gid=" + p.get("gid")));
                 break;
             case "/rel/state.html":
                 complete = token != null;

@@ -619,11 +619,10 @@ public class GameExample {
         CollectorServer collector = CollectorServer.start(appKey);
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            // the device: its id, the game's task on top, the game's version
+            // the device: its id, the game's task on top
             Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2e7b4a61");
             ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             shadowOf(am).setTasks(Collections.singletonList(task(7)));
-            shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.4.2";
 
             OperatorCenter.setAppKey(appKey);
             OperatorCenter.setGameId(1001);

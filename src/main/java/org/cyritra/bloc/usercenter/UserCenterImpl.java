@@ -909,6 +909,7 @@ public class UserCenterImpl {
 	public final void tryUploadMatch(Activity activity) {
 		try {
 			UserCenterMsg msg = new UserCenterMsg();
+			trackActivity(activity);
 
 			Intent lIntent = new Intent(activity.getBaseContext(), BaseService.class);
 			lIntent.putExtra(K_METHOD, CAction.GAME_TRY_UPLOAD_MATCH.id());
