@@ -110,16 +110,7 @@ public class GameExample {
             server.setModule("fight", 0);
             // the SDK's AsyncTasks run in place; their results reach the main thread when it idles
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-            // the device's own value, which a real device has
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                    Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-            UserCenterHelper.setDebugURL(true);
-            UserCenterHelper.setAppKey("uc-app-key-42");
-            UserCenterHelper.setGameId(1017);
-            UserCenterHelper.setChannelId("4399");
-            UserCenterHelper.setGameName("Quandi");
+            Activity activity = startGame();
             UserCenterHelper.onInit(activity);
 
             runBaseService();
@@ -148,15 +139,7 @@ public class GameExample {
             for (String[] anchor : anchors) {
                 liveServer.openRoom(1017, anchor[0], anchor[1], anchor[0] + " plays ranked");
             }
-            android.app.Application app = RuntimeEnvironment.getApplication();
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-            UserCenterHelper.setDebugURL(true);
-            UserCenterHelper.setAppKey("uc-app-key-42");
-            UserCenterHelper.setGameId(1017);
-            UserCenterHelper.setChannelId("4399");
-            UserCenterHelper.setGameName("Quandi");
+            Activity activity = startGame();
             UserCenterHelper.setLiveKey("live-key-7");
             UserCenterHelper.setLiveSecret("live-secret-7");
             UserCenterHelper.onInit(activity);
@@ -277,13 +260,7 @@ public class GameExample {
         UserCenterServer server = UserCenterServer.start("uc-app-key-42");
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            UserCenterHelper.setDebugURL(true);
-            UserCenterHelper.setAppKey("uc-app-key-42");
-            UserCenterHelper.setGameId(1017);
-            UserCenterHelper.setChannelId("4399");
-            UserCenterHelper.setGameName("Quandi");
+            Activity activity = startGame();
             UserCenterHelper.onInit(activity);
             runBaseService();
 
@@ -399,6 +376,19 @@ public class GameExample {
     }
 
     /** Each example method stands for its own process: what another one left in the SDK's singletons goes. */
+    /** The game's screen on a device with its own id, and the user centre's settings (debug server, key, ids, name). */
+    private static Activity startGame() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserCenterHelper.setDebugURL(true);
+        UserCenterHelper.setAppKey("uc-app-key-42");
+        UserCenterHelper.setGameId(1017);
+        UserCenterHelper.setChannelId("4399");
+        UserCenterHelper.setGameName("Quandi");
+        return activity;
+    }
+
     private static void forgetProcess() throws Exception {
         for (String name : new String[] {"UserCenterImpl", "ModuleEnabledHelper", "ModuleMessageHelper",
                 "pojo.UserBaseImpl", "pojo.UserDataImpl", "pojo.UserExtImpl", "pojo.FightImpl"}) {
@@ -443,14 +433,7 @@ public class GameExample {
         try {
             // the SDK's AsyncTasks run in place; their results reach the main thread when it idles
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                    Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-            final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-            UserCenterHelper.setDebugURL(true);
-            UserCenterHelper.setAppKey("uc-app-key-42");
-            UserCenterHelper.setGameId(1017);
-            UserCenterHelper.setChannelId("4399");
-            UserCenterHelper.setGameName("Quandi");
+            final Activity game = startGame();
             UserCenterHelper.onInit(game);
             runBaseService();
             UserCenter.userBase().setServer(3, "S3").setRole(5001L, "Hero").setGameUserId("u77");
