@@ -11,7 +11,7 @@ public class GetAccessToken {
 
 	/**
 	 * Runs the WeChat OAuth code-for-token exchange on a new thread, because a network call on the
-	 * Android main thread throws; the response is only logged, never returned or stored.
+	 * Android main thread throws; the response is only logged, its tokens masked, never returned or stored.
 	 */
 	public static void getAccessToken(final String code) {
 		Thread thread = new Thread(new Runnable() {
@@ -28,7 +28,7 @@ public class GetAccessToken {
 					// Blocking GET; any failure, including network errors, falls to the catch
 					// below and is only logged.
 					String result = PlatformUtils.doHttpGetRequest(AUTH_ADDRESS, params);
-					Log.d("Unity", result);
+					Log.d("Unity", result.replaceAll("(token\"\\s*:\\s*\")[^\"]*", "$1***"));
 				} catch (Exception e) {
 					Log.e("Unity", e.toString());
 				}

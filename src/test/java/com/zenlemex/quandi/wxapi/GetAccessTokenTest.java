@@ -30,7 +30,7 @@ public class GetAccessTokenTest {
     public void codeIsTradedForToken() throws Exception {
         GetAccessToken.getAccessToken("code 1&x=y");
         String reply = reply();
-        assertTrue(reply, reply.startsWith("{\"access_token\":\""));
+        assertTrue(reply, reply.startsWith("{\"access_token\":\"***\",\"expires_in\":7200,\"refresh_token\":\"***\""));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class GetAccessToken
 				{
 					Log.d("Unity", "start to get access token");
 					String result = PlatformUtils.doHttpGetRequest(AUTH_ADDRESS, params);
-					Log.d("Unity", result);
+					Log.d("Unity", result.replaceAll("(token\"\\s*:\\s*\")[^\"]*", "$1***"));
 					
 				}
 				catch (Exception e)
