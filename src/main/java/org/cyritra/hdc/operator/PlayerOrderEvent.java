@@ -44,9 +44,9 @@ public class PlayerOrderEvent extends BaseEvent implements IPlayerOrder {
      * 获取最近订单或创建订单
      */
     public static synchronized IPlayerOrder getOrCreate(Context context, String orderId, int state) {
-        if (instance == null) {
-            return new PlayerOrderEvent(context, orderId, state);
-        } else if (instance.orderId.equals(orderId)) {
+        if (instance == null || !instance.orderId.equals(orderId)) {
+            instance = new PlayerOrderEvent(context, orderId, state);
+        } else {
             instance.setState(state);
         }
         return instance;

@@ -109,6 +109,17 @@ public class EventUploaderTest {
     }
 
     @Test
+    public void dealingAnotherOrderSendsThatOrder() throws Exception {
+        OperatorCenter.init(game);
+        PlayerOrderEvent.create(game, "o-7").setOrderAmount(600).commit(game);
+        PlayerOrderEvent.getOrCreate(game, "o-8", 1).setOrderAmount(300).commit(game);
+
+        JSONObject order = HdcHost.await(collector, "playerorder");
+        assertEquals("o-8", order.getString("orderid"));
+        assertEquals(300, order.getLong("orderamount"));
+    }
+
+    @Test
     public void heartbeatReportsPlayTimeWithinTheWindowElseAFixedSpan() throws Exception {
         OperatorCenter.init(game);
         OperatorCenter.activate(game);
