@@ -58,13 +58,11 @@ public class OperatorCenterImpl {
     }
 
     public void report(BaseEvent event) {
-        EventCache.getInstance(context).save(event.data.toString());
-        if (client == null) {
-            // Rebuilds the singleton after release, but only the new instance gets a client; this
-            // object's client stays null.
-            instance = new OperatorCenterImpl(context.getApplicationContext());
-        }
-        client.enqueue(event);
+        // After release this object has neither context nor client: the rebuilt singleton takes
+        // the event.
+        OperatorCenterImpl center = client == null ? getInstance(OperatorCenter.context) : this;
+        EventCache.getInstance(center.context).save(event.data.toString());
+        center.client.enqueue(event);
     }
 
     public synchronized void resume() {
@@ -74,7 +72,7 @@ public class OperatorCenterImpl {
     }
 
     public boolean send(final BaseEvent event) {
-        return client.upload(event);
+        return client != null && client.upload(event);
     }
 
     public synchronized void pause() {

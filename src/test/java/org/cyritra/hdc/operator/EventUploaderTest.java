@@ -66,6 +66,15 @@ public class EventUploaderTest {
     }
 
     @Test
+    public void eventCommittedAfterReleaseIsSent() throws Exception {
+        OperatorCenter.init(game);
+        OperatorCenter.center.release();
+        CustomEvent.getInstance(game).setEventType("guide").commit(game);
+
+        assertEquals("guide", HdcHost.await(collector, "custom").getString("eventtype"));
+    }
+
+    @Test
     public void failedUploadIsRetriedAndCachedUntilSent() throws Exception {
         HdcHost.setStatic(EventUploader.class, "backoffUnitMs", 500);
         OperatorCenter.setAppKey("not-the-collector-key");
