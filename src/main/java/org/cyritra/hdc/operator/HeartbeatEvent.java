@@ -9,8 +9,8 @@ import org.cyritra.hdc.keys.HeartbeatKeys;
  */
 public class HeartbeatEvent extends BaseEvent {
     /**
-     * One shared instance: constructor values are read once, and each obtain only overwrites the
-     * play time.
+     * The latest heartbeat; each obtain builds a fresh one, so user ids and VIP level are read
+     * anew.
      */
     private static HeartbeatEvent instance = null;
     private static String NAME = "heartbeat";
@@ -23,12 +23,10 @@ public class HeartbeatEvent extends BaseEvent {
     }
 
     /**
-     * Later calls return the same object, so user ids and VIP level stay as of the first call.
+     * Each call returns a new object with the current user ids and VIP level.
      */
     public synchronized static HeartbeatEvent obtain(Context context, long onlineTime) {
-        if (instance == null) {
-            instance = new HeartbeatEvent(context);
-        }
+        instance = new HeartbeatEvent(context);
         instance.put(HeartbeatKeys.PLAY_TIME, onlineTime);
         return instance;
     }

@@ -144,6 +144,20 @@ public class EventUploaderTest {
         assertEquals(300, beats.get(2).getLong("playtime"));
     }
 
+    @Test
+    public void heartbeatCarriesIdsGivenAfterTheFirst() throws Exception {
+        OperatorCenter.init(game);
+        OperatorCenter.activate(game);
+        HdcHost.await(collector, "heartbeat");
+        OperatorCenter.setThirdUserId("t-1");
+        OperatorCenter.setVipLevel(3);
+
+        playedSince(HdcHost.uploader(), 200);
+        JSONObject beat = HdcHost.await(collector, "heartbeat", 2).get(1);
+        assertEquals("t-1", beat.getString("thirduserid"));
+        assertEquals(3, beat.getInt("viplevel"));
+    }
+
     /** As if the last heartbeat went out that many seconds of play ago: the next one is due now. */
     private static void playedSince(EventUploader uploader, long seconds) throws Exception {
         HdcHost.set(EventUploader.class, uploader, "idleStartMs", System.currentTimeMillis() - seconds * 1000);
