@@ -50,12 +50,13 @@ public class DeviceRegisterEvent extends BaseEvent {
 
 		int mnc = context.getResources().getConfiguration().mnc;
 		int mcc = context.getResources().getConfiguration().mcc;
-		// mcc 0 means no SIM operator, and an mnc of 65535 means it is undefined; both give an
-		// empty string. Otherwise the digits are joined, e.g. mcc 460 and mnc 1 give "4601".
-		if (mcc == 0 || mnc == 65535) {
+		// mcc 0 means no SIM operator, and an mnc of 0 means it is undefined; both give an
+		// empty string. Otherwise the digits are joined, e.g. mcc 460 and mnc 1 give "4601";
+		// an mnc of 65535 (Configuration.MNC_ZERO) is a network code of zero: "4600".
+		if (mcc == 0 || mnc == 0) {
 			super.put(DeviceKeys.IMSI, "");
 		} else {
-			super.put(DeviceKeys.IMSI, "" + mcc + mnc);
+			super.put(DeviceKeys.IMSI, "" + mcc + (mnc == 65535 ? 0 : mnc));
 		}
 	}
 

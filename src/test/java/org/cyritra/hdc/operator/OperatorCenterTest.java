@@ -54,6 +54,14 @@ public class OperatorCenterTest {
     }
 
     @Test
+    @Config(qualifiers = "mcc460-mnc00")
+    public void registerNamesAnOperatorWhoseNetworkCodeIsZero() throws Exception {
+        OperatorCenter.init(game);
+
+        assertEquals("4600", HdcHost.await(collector, "deviceregister").getString("imsi"));
+    }
+
+    @Test
     public void activateSendsDeviceActive() throws Exception {
         OperatorCenter.init(game);
         OperatorCenter.activate(game);
