@@ -63,8 +63,8 @@ public class DeviceRegisterEvent extends BaseEvent {
 	@Override
 	protected void addRequiredKeys() {
 		super.addRequiredKeys();
-		super.requireKeys(DeviceKeys.PHONE_MODE, DeviceKeys.PHONE_MODE,
-				DeviceKeys.PHONE_MODE, DeviceKeys.DENSITY, DeviceKeys.OS,
+		super.requireKeys(DeviceKeys.PHONE_MODE, DeviceKeys.SCREEN_WIDTH,
+				DeviceKeys.SCREEN_HEIGHT, DeviceKeys.DENSITY, DeviceKeys.OS,
 				DeviceKeys.NET_MODE, DeviceKeys.MAC, DeviceKeys.IMSI);
 	}
 
