@@ -30,7 +30,7 @@ final class DialogPoster implements Runnable {
 		AlertDialog dialog = CommonUtils.dialogBuilder.create();
 		dialog.setTitle("上传 " + title + " 事件");
 		FrameLayout layout = new FrameLayout(context);
-		layout.setBackgroundColor(Color.argb(256, 221, 221, 221));
+		layout.setBackgroundColor(Color.argb(255, 221, 221, 221));
 		FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
