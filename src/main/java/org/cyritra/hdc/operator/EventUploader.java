@@ -224,8 +224,8 @@ public abstract class EventUploader extends Thread {
 			// 后台或锁屏
 			if (bgProc || inKeyguard) {
 				// Active time counts only while in the foreground and not locked; moving to
-				// background or lock adds the open span to elapsedMs.
-				if (idle == true) {
+				// background or lock adds the open span, once one has started, to elapsedMs.
+				if (idle == true && idleStartMs != -1) {
 					elapsedMs += (System.currentTimeMillis() - idleStartMs);
 					idle = false;
 				}
