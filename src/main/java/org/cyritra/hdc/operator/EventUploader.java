@@ -63,9 +63,9 @@ public abstract class EventUploader extends Thread {
 	private int taskId = 2;
 	boolean inKeyguard = false;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private PriorityBlockingQueue queue;
-	private boolean foreground = false;
+	private volatile boolean foreground = false;
 
 	private boolean idle = true; // 是否正在前台计时
 	private long idleStartMs = -1L; // 本段前台计时起点
