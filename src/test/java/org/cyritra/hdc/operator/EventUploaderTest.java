@@ -66,6 +66,15 @@ public class EventUploaderTest {
     }
 
     @Test
+    public void eventCommittedAfterReleaseIsSent() throws Exception {
+        OperatorCenter.init(game);
+        OperatorCenter.center.release();
+        CustomEvent.getInstance(game).setEventType("guide").commit(game);
+
+        assertEquals("guide", HdcHost.await(collector, "custom").getString("eventtype"));
+    }
+
+    @Test
     public void failedUploadIsRetriedAndCachedUntilSent() throws Exception {
         HdcHost.setStatic(EventUploader.class, "backoffUnitMs", 500);
         OperatorCenter.setAppKey("not-the-collector-key");
@@ -109,6 +118,17 @@ public class EventUploaderTest {
     }
 
     @Test
+    public void dealingAnotherOrderSendsThatOrder() throws Exception {
+        OperatorCenter.init(game);
+        PlayerOrderEvent.create(game, "o-7").setOrderAmount(600).commit(game);
+        PlayerOrderEvent.getOrCreate(game, "o-8", 1).setOrderAmount(300).commit(game);
+
+        JSONObject order = HdcHost.await(collector, "playerorder");
+        assertEquals("o-8", order.getString("orderid"));
+        assertEquals(300, order.getLong("orderamount"));
+    }
+
+    @Test
     public void heartbeatReportsPlayTimeWithinTheWindowElseAFixedSpan() throws Exception {
         OperatorCenter.init(game);
         OperatorCenter.activate(game);
@@ -122,6 +142,20 @@ public class EventUploaderTest {
         playedSince(uploader, 1000); // outside 180..420 s: the fixed 300 s
         List<JSONObject> beats = HdcHost.await(collector, "heartbeat", 3);
         assertEquals(300, beats.get(2).getLong("playtime"));
+    }
+
+    @Test
+    public void heartbeatCarriesIdsGivenAfterTheFirst() throws Exception {
+        OperatorCenter.init(game);
+        OperatorCenter.activate(game);
+        HdcHost.await(collector, "heartbeat");
+        OperatorCenter.setThirdUserId("t-1");
+        OperatorCenter.setVipLevel(3);
+
+        playedSince(HdcHost.uploader(), 200);
+        JSONObject beat = HdcHost.await(collector, "heartbeat", 2).get(1);
+        assertEquals("t-1", beat.getString("thirduserid"));
+        assertEquals(3, beat.getInt("viplevel"));
     }
 
     /** As if the last heartbeat went out that many seconds of play ago: the next one is due now. */
