@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.cyritra.bloc.UserCenter;
+import org.cyritra.bloc.usercenter.util.EncryptUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,14 @@ public class UcDataHelpersTest {
         String stored = host.app.getSharedPreferences("Utils", 0).getString("uc.last.server", null);
         assertFalse(stored, stored.contains("Ember"));
         assertNull(UserCenterHelper.readConfigFromSharedPreferences(host.app, "uc.never.written"));
+    }
+
+    @Test
+    public void encryptUtilDecryptsWhatItEncryptsAndHashesFilesInFull() throws Exception {
+        assertEquals("Ember 3", EncryptUtil.decrypt(EncryptUtil.encrypt("Ember 3")));
+        File file = new File(host.app.getFilesDir(), "md5.txt");
+        Files.write(file.toPath(), "game6".getBytes("UTF-8")); // MD5 00b3a7c6...
+        assertEquals("00b3a7c6ca7f1f2e65759713d6045f25", EncryptUtil.getFileMD5(file));
     }
 
     @Test

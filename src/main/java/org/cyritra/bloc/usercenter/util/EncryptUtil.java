@@ -8,12 +8,11 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -67,11 +66,9 @@ public class EncryptUtil
     }
 
     private static byte[] generateAesKey(byte[] secretString) throws Exception {
-        KeyGenerator gen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-        sr.setSeed(secretString);
-        gen.init(128, sr);
-        return gen.generateKey().getEncoded();
+        // The 128-bit key is the start of the seed's SHA-256: a seeded SHA1PRNG gives another key
+        // on each call on current runtimes.
+        return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(secretString), 16);
     }
 
     public static byte[] encrypt(byte[] raw, byte[] clear) throws Exception {
@@ -135,7 +132,7 @@ public class EncryptUtil
                     digest.update(buffer, 0, len);
                 }
                 in.close();
-                value = new BigInteger(1, digest.digest()).toString(16);
+                value = String.format("%032x", new BigInteger(1, digest.digest()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
