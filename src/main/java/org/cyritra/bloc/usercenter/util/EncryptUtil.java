@@ -147,7 +147,7 @@ public class EncryptUtil
         } else {
             map = new HashMap<String,String>();
             File[] files = dir.listFiles();
-            for (int i = 0; i < files.length ; i++) {
+            for (int i = 0; files != null && i < files.length ; i++) {
                 if (files[i].isDirectory() && includeSubDir) {
                     map.putAll(getDirMD5(files[i], includeSubDir));
                 } else {
