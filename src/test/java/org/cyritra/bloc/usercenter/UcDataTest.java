@@ -15,6 +15,7 @@ import java.util.Map;
 import org.cyritra.bloc.IFighter;
 import org.cyritra.bloc.IItemCompose;
 import org.cyritra.bloc.UserCenter;
+import org.cyritra.bloc.usercenter.util.RSAUtils;
 import org.cyritra.bloc.usercenter.util.Utils;
 import org.json.JSONObject;
 import org.junit.After;
@@ -108,6 +109,14 @@ public class UcDataTest {
         UserCenterHelper.onGameRoleAttr(host.activity);
         host.runServices();
         assertEquals(0, host.received(ATTR).size());
+    }
+
+    @Test
+    public void newRsaKeyPairDecryptsWhatItEncrypts() throws Exception {
+        RSAUtils rsa = new RSAUtils(true);
+        byte[] plain = new byte[300]; // three blocks
+        Arrays.fill(plain, (byte) 'r');
+        assertTrue(Arrays.equals(plain, rsa.decode(rsa.pubEncode(plain))));
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.security.interfaces.RSAKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -154,9 +155,9 @@ public class RSAUtils {
             BadPaddingException, IllegalBlockSizeException {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
-        // Each 1024-bit RSA ciphertext block is exactly 128 bytes; input that is not a multiple of
-        // 128 fails in doFinal.
-        return cipher(cipher, cipherData, 128);
+        // Each RSA ciphertext block is as long as the key's modulus, 128 bytes for a 1024-bit key
+        // and 256 for a 2048-bit one; input that is not a multiple of it fails in doFinal.
+        return cipher(cipher, cipherData, (((RSAKey) key).getModulus().bitLength() + 7) / 8);
     }
 
     /**
