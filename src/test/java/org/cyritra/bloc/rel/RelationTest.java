@@ -29,6 +29,7 @@ import org.cyritra.bloc.rel.activity.InviteFriendActivity;
 import org.cyritra.bloc.rel.callback.provide.ActSuccessCallback;
 import org.cyritra.bloc.rel.helper.ContactDBHelper;
 import org.cyritra.bloc.rel.utils.Constants;
+import org.cyritra.bloc.rel.utils.TimeUtil;
 import org.cyritra.bloc.usercenter.R;
 import org.cyritra.bloc.usercenter.UserCenterHelper;
 import org.junit.After;
@@ -109,6 +110,13 @@ public class RelationTest {
         assertNull(Constants.ContactMap.get(key()));
         assertTrue(stored().isEmpty());
         assertTrue(server.received("/rel/upload.html").isEmpty());
+    }
+
+    @Test
+    public void contactTime_elevenHoursIsNotADayButTwentyFiveAre() {
+        long hour = 60 * 60 * 1000L, saved = 1700000000000L;
+        assertFalse(TimeUtil.isDayAgo(saved, saved + 11 * hour));
+        assertTrue(TimeUtil.isDayAgo(saved, saved + 25 * hour));
     }
 
     // B8

@@ -23,7 +23,7 @@ public class TimeUtil {
 	
 	public static boolean isDayAgo(long last,long cur){
 		long minutes = (cur - last) / 1000 / 60;
-		return  (int)(minutes/24) > 24;
+		return  (int)(minutes/60) >= 24;
 	}
 	
 	public static long getCurTime(){
