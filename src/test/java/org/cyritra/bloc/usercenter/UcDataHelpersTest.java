@@ -8,18 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
 import org.cyritra.bloc.UserCenter;
+import org.cyritra.bloc.usercenter.util.ConfigUtil;
 import org.cyritra.bloc.usercenter.util.EncryptUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,15 @@ public class UcDataHelpersTest {
         File file = new File(host.app.getFilesDir(), "md5.txt");
         Files.write(file.toPath(), "game6".getBytes("UTF-8")); // MD5 00b3a7c6...
         assertEquals("00b3a7c6ca7f1f2e65759713d6045f25", EncryptUtil.getFileMD5(file));
+    }
+
+    @Test
+    public void sdCardConfigWrittenTwiceReadsTheLastValue() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String file = EncryptUtil.MD5Encode("uc.server".getBytes());
+        assertTrue(ConfigUtil.writeConfig2SDCard(host.app, file, EncryptUtil.encrypt("Ember 3", "uc.server")));
+        assertTrue(ConfigUtil.writeConfig2SDCard(host.app, file, EncryptUtil.encrypt("Ember 4", "uc.server")));
+        assertEquals("Ember 4", ConfigUtil.readConfigFromSDCard(host.app, "uc.server"));
     }
 
     @Test

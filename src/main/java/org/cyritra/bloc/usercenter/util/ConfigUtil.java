@@ -105,9 +105,12 @@ public class ConfigUtil {
             }
             if (conent != null) {
                 try {
-                    FileOutputStream out = new FileOutputStream(file, true);
-                    out.write(conent.getBytes());
-                    out.close();
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        out.write(conent.getBytes());
+                    } finally {
+                        out.close();
+                    }
                     success = true;
 
                 } catch (Exception e) {
@@ -138,17 +141,19 @@ public class ConfigUtil {
                 InputStream instream = new FileInputStream(myfile);
                 byte[] input = null;
 
-                int len = instream.read(in, 0, in.length);
+                int len;
+                try {
+                    len = instream.read(in, 0, in.length);
+                } finally {
+                    instream.close();
+                }
                 if(len!=in.length) {
                     input = new byte[len];
                     System.arraycopy(in, 0, input, 0, len);
                 } else{
                     input=in;
                 }
-                xx = new String(input);
-
-                xx = new String(EncryptUtil.decrypt(xx, name));
-                instream.close();
+                xx = EncryptUtil.decrypt(new String(input), name);
 
             } catch (Exception e) {
                 e.printStackTrace();
