@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -436,7 +437,7 @@ public class WebController {
         try {
             savingImage = true;
             String fileName = Utils.fileName_save;
-            File fileDir = null;
+            File fileDir = new File(Environment.getExternalStorageDirectory(), Constants.SD_PATH_SHARE);
             if (!Utils.isFileExist(fileName)) {
                 fileDir = Utils.createSDDir(Constants.SD_PATH_SHARE);
             }

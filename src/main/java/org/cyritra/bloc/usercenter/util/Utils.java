@@ -679,9 +679,8 @@ public class Utils {
 		} else {
 			mName = shareFileName;
 		}
-		// shareDirFile is only set here. If the file already exists in sharePath on the first
-		// call, it stays null, and the File below is then resolved against the current directory.
-		if (!isFileExist(mName)) {
+		// shareDirFile is only set here, on the first call and whenever the file is not in sharePath.
+		if (shareDirFile == null || !isFileExist(mName)) {
 			shareDirFile = createSDDir(Constants.SD_PATH_SHARE);
 		}
 		File imgFile = new File(shareDirFile, mName);
