@@ -290,9 +290,8 @@ public class Utils {
 			List<ResolveInfo> apps = context.getPackageManager()
 					.queryIntentActivities(resolveIntent, 0);
 
-			// next() throws if no launcher activity matches the package. Only a missing package is
-			// caught.
-			ResolveInfo ri = apps.iterator().next();
+			// A package with no main activity starts nothing.
+			ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 			if (ri != null) {
 				packageName = ri.activityInfo.packageName;
 				className = ri.activityInfo.name;
@@ -317,6 +316,9 @@ public class Utils {
 		// The meta-data value is split on "|" into entries, and each entry on ":" with the value
 		// taken from the second piece. Index 0 is the channel, 1 the game id and 2 the need-data
 		// setting, as used by the getters above.
+		if (gameConfig == null) {
+			return null;
+		}
 		dataFrame = gameConfig.split("\\|");
 		if (dataFrame != null && dataFrame.length > 0) {
 			// infoNum must be below the number of "|" entries, or the array index throws.
@@ -627,6 +629,8 @@ public class Utils {
 
 			conn.getContentLength();
 			inputStream = conn.getInputStream();
+		} else {
+			conn.disconnect();
 		}
 
 		return inputStream;
@@ -689,9 +693,12 @@ public class Utils {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(imgFile);
-			// The stream is flushed and closed only when compression succeeds.
-			if (bitmap.compress(CompressFormat.PNG, 100, out)) {
-				out.flush();
+			// The stream is flushed only when compression succeeds, and closed either way.
+			try {
+				if (bitmap.compress(CompressFormat.PNG, 100, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 
