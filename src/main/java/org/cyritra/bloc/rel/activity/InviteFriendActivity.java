@@ -196,10 +196,11 @@ public class InviteFriendActivity extends BaseActivity {
                     //查询手机通讯录
                     InviteFriendActivity.this.showLoading();
                     contacts = ContactUtil.getInstance(InviteFriendActivity.this).queryPhoneContact();
-                    members = toMembers(contacts);
-                    Collections.sort(members, pinyinComparator);
+                    // The list the UI thread reads is replaced only in mHandler.
+                    List<GroupMemberBean> found = toMembers(contacts);
+                    Collections.sort(found, pinyinComparator);
                     Message msg = Message.obtain();
-                    msg.obj = members;
+                    msg.obj = found;
                     msg.what = messageType;
                     mHandler.sendMessage(msg);
                 }
@@ -407,10 +408,11 @@ public class InviteFriendActivity extends BaseActivity {
                 public void run() {
                     InviteFriendActivity.this.showLoading();
                     contacts = ContactUtil.getInstance(InviteFriendActivity.this).queryPhoneContact();
-                    members = toMembers(contacts);
-                    Collections.sort(members, pinyinComparator);
+                    // The list the UI thread reads is replaced only in mHandler.
+                    List<GroupMemberBean> found = toMembers(contacts);
+                    Collections.sort(found, pinyinComparator);
                     Message msg = Message.obtain();
-                    msg.obj = members;
+                    msg.obj = found;
                     msg.what = messageType;
                     mHandler.sendMessage(msg);
                 }
