@@ -74,6 +74,7 @@ public class ContactWebViewActivity extends BaseActivity {
     @Override
     protected void onClean() {
         if (authDialog != null) {
+            authDialog.dismiss();
             authDialog = null;
         }
     }
