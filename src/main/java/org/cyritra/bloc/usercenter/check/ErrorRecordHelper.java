@@ -35,11 +35,14 @@ public class ErrorRecordHelper {
                 file.createNewFile();
             }
             // "rwd" mode syncs content writes to storage. Seeking to the current length makes
-            // every call append. If write fails, raf is left open.
+            // every call append.
             raf = new RandomAccessFile(file,"rwd");
-            raf.seek(file.length());
-            raf.write(recordStr.getBytes());
-            raf.close();
+            try {
+                raf.seek(file.length());
+                raf.write(recordStr.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
             Log.e("UCSDK", "Error on write File:" + e);
         }
