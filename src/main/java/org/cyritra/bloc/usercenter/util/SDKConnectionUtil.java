@@ -21,6 +21,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.cyritra.bloc.usercenter.UserCenterImpl;
 import org.cyritra.bloc.usercenter.entry.ModuleControlResult;
 import org.cyritra.bloc.usercenter.entry.QueryRoleTokenResult;
@@ -257,6 +258,7 @@ public class SDKConnectionUtil {
 					if (statusCode == 200) {
 						return response.getEntity().getContent();
 					}
+					EntityUtils.consume(response.getEntity());
 				} catch (ClientProtocolException e) {
 					JARLog.d("ConnectionUtil", e.getMessage());
 				} catch (IOException e) {
