@@ -172,6 +172,19 @@ public class WebScreensTest {
     }
 
     @Test
+    public void linkWithinTheSiteLoadsHereAnotherSiteOpensInTheBrowser() throws Exception {
+        UserCenterActivity screen = open(() -> UserCenterHelper.showTactic(game)).get();
+        WebView web = webView(screen);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ROOT + "match/index.html");
+        assertEquals(ROOT + "match/index.html", loadedUrl(screen));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/news.html");
+        assertEquals(ROOT + "match/index.html", loadedUrl(screen));
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/news.html", browser.getDataString());
+    }
+
+    @Test
     public void orderModeKeepsBackAndForwardOffRefreshAndShareWork() throws Exception {
         UserCenterActivity screen = open(() -> UserCenterHelper.showSpread(game)).get();
         WebView web = webView(screen);
