@@ -743,10 +743,10 @@ public class WebController {
     }
 
     protected void handlerTip(String content) {
-        Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
+        if (activity != null) Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
     }
 
     protected void handlerError() {
-        Toast.makeText(activity, "°(°ˊДˋ°)°额！要不您稍后再试试", Toast.LENGTH_SHORT).show();
+        if (activity != null) Toast.makeText(activity, "°(°ˊДˋ°)°额！要不您稍后再试试", Toast.LENGTH_SHORT).show();
     }
 }

@@ -230,6 +230,18 @@ public class WebScreensTest {
     }
 
     @Test
+    public void pictureSavedAfterTheScreenClosedShowsNoTip() throws Exception {
+        UserCenterActivity screen = open(() -> UserCenterHelper.showTactic(game)).get();
+        page(screen, "onResponseSavePic", ROOT + "sdk/poster.png");
+        screen.findViewById(R.id.uc_sdk_webviewtool_close).performClick(); // while the picture downloads
+        File saved = new File(Environment.getExternalStorageDirectory(), "bloc/share/saveData.jpg");
+        waitFor(() -> saved.length() > 0);
+        Thread.sleep(200);
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fileChooserAnswersPickedFileOrNothing() throws Exception {
         UserCenterActivity screen = open(() -> UserCenterHelper.showTactic(game)).get();
         final List<Uri[]> answers = new ArrayList<>();
