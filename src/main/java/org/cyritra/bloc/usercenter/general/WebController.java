@@ -129,6 +129,7 @@ public class WebController {
         customViewContainer = null;
         customViewCallback = null;
         resetShareInfo(null);
+        if (workerThread != null) workerThread.quit();
     }
 
     private int savedOrientation;
@@ -247,7 +248,8 @@ public class WebController {
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            savedOrientation = activity.getRequestedOrientation();
+            // A view shown while one is already up keeps the orientation saved before the first.
+            if (customView == null) savedOrientation = activity.getRequestedOrientation();
             // 设置自定义为横屏
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mWebView.setVisibility(View.GONE);
@@ -679,7 +681,7 @@ public class WebController {
 
         JARLog.d("share", "start ...");
         webView.loadUrl("javascript:setShare()");
-        webView.loadUrl("javascript:" + jsScript + ";window.local_obj.shareInfo(c);");
+        webView.loadUrl("javascript:" + jsScript + ";window.local_obj.shareInfo(JSON.stringify(c));");
     }
 
     private void sendShareIntent(String shareContent) {
