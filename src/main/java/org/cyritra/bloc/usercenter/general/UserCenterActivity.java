@@ -543,7 +543,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                     try {
                         if (uploadMessage != null || uploadMessageArray != null) {
                             // The path is resolved from either the gallery result or the camera
-                            // intent. A missing or empty path leaves the callbacks pending.
+                            // intent. A missing or empty path answers the callbacks with null.
                             String sourcePath = ImageUtil.retrievePath(UserCenterActivity.this, pictureIntent, intent);
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
@@ -567,6 +567,14 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                                 }
                             } else {
                                 JARLog.e("UserCenterActivity", "sourcePath empty or not exists.");
+                                if (uploadMessage != null) {
+                                    uploadMessage.onReceiveValue(null);
+                                    uploadMessage = null;
+                                }
+                                if (uploadMessageArray != null) {
+                                    uploadMessageArray.onReceiveValue(null);
+                                    uploadMessageArray = null;
+                                }
                             }
                         }
                     } catch (Exception e) {

@@ -259,6 +259,13 @@ public class WebScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         idle();
         assertNull(answers.get(1));
+
+        shadowOf(webView(screen)).getWebChromeClient().onShowFileChooser(webView(screen), page, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri gone = Uri.fromFile(new File(app.getCacheDir(), "gone.png")); // a picked file no longer there
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(gone));
+        assertNull(answers.get(2));
     }
 
     @Test
