@@ -24,6 +24,7 @@ import org.cyritra.bloc.UserCenter;
 import org.cyritra.bloc.usercenter.data.LiveData;
 import org.cyritra.bloc.usercenter.general.LiveActivity;
 import org.cyritra.bloc.usercenter.pojo.UserBaseImpl;
+import org.cyritra.bloc.usercenter.util.Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -148,8 +149,18 @@ public class LiveActivityTest {
         pump(() -> (capture = nextForResult()) != null, 10000);
 
         assertEquals("Rin", text(R.id.usercenter_sdk_live_person_nickname));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.usercenter_sdk_live_address_base).getVisibility());
         answerScreenCapture();
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void cachedAddressStaysHiddenWhileAuthorisationIsNeeded() throws Exception {
+        Utils.setCache(app, "bloc.live.acthor.info.address", LiveServer.BASE + "room/12009"); // another role's
+        open();
+        ((RadioButton) screen.get().findViewById(R.id.usercenter_btn_live)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, screen.get().findViewById(R.id.usercenter_sdk_live_address_base).getVisibility());
     }
 
     @Test

@@ -109,8 +109,10 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
 				public void onCompleted(boolean success, boolean isCancel) {
 					super.onCompleted(success, isCancel);
 					// A cancelled authorization does nothing. Any other completion, successful or
-					// not, refreshes the panel and tries to start recording.
+					// not, refreshes the panel (the address shows once authorised) and tries to
+					// start recording.
 					if (!isCancel) {
+						hideAddress = liveImpl.isCCNeedOauth();
 						handleAuthCompleted();
 					}
 				}
@@ -256,7 +258,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private void showAddress(String address) {
 		kit_Visibility(JResUtil.instance(getActivity()).ID(R.id.usercenter_sdk_live_address_base),
-				View.VISIBLE);
+				hideAddress ? View.INVISIBLE : View.VISIBLE);
 		((TextView) findViewByID(JResUtil.instance(getActivity()).ID(R.id.usercenter_sdk_live_url)))
 				.setText(address);
 		//缓存直播地址
