@@ -114,6 +114,17 @@ public class LiveActivityTest {
     }
 
     @Test
+    public void tabTappedBeforeTheTabsAreUpWaitsForThem() throws Exception {
+        UserCenterHelper.showLive(game);
+        screen = Robolectric.buildActivity(LiveActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        pump(() -> LiveImpl.getInstance().observers.size() > 0, 10000); // the anchor query is still to run
+        ((RadioButton) screen.get().findViewById(R.id.usercenter_btn_live)).performClick();
+        pump(() -> screen.get().findViewById(R.id.usercenter_sdk_live_progress_root).getVisibility() == View.GONE, 10000);
+        assertTrue(((RadioButton) screen.get().findViewById(R.id.usercenter_btn_liveEntry)).isChecked());
+        assertNotNull(screen.get().findViewById(R.id.rotate_header_grid_view));
+    }
+
+    @Test
     public void anchorTabShowsAnchorAndStartsRecorderThenCloses() throws Exception {
         bind();
         open();

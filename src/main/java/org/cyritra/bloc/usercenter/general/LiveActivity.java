@@ -181,7 +181,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         if (isChecked) {
-            if (contentFrame != null) {
+            // Before the observer reports completion there are no fragments, and nothing is
+            // attached; setupFragments then selects the entry tab.
+            if (contentFrame != null && entryFragment != null) {
                 // The radio button's view id is passed as the pager position, so getItem receives
                 // a resource id, not 0 or 1, and maps it back to a fragment.
                 Fragment fragment = (Fragment) pagerAdapter.instantiateItem(contentFrame, buttonView.getId());
@@ -203,7 +205,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             Fragment fragment = null;
 
             // Both fragments are created only after the observer reports completion; a radio check
-            // before then yields a null fragment here.
+            // before then does not reach here.
             if (position == JResUtil.instance(LiveActivity.this).ID(R.id.usercenter_btn_liveEntry)) {
                 fragment = entryFragment;
             } else if (position == JResUtil.instance(LiveActivity.this).ID(R.id.usercenter_btn_live)) {
