@@ -272,9 +272,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         try {
             liveImpl.updateBannerTime(true, System.currentTimeMillis());
             kit_Visibility(JResUtil.instance(this).ID(R.id.usecenter_sdk_live_banner_root), liveImpl.isBannerShow() ? View.VISIBLE : View.GONE);
-            // Switches to the live tab, which also runs the banner update in getItem.
-            liveRadio.performClick();
         } catch (JSONException e) {
+            e.printStackTrace();
         }
+        // Switches to the live tab, which also runs the banner update in getItem.
+        liveRadio.performClick();
     }
 }
