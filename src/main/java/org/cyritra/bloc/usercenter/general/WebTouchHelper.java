@@ -33,9 +33,9 @@ public class WebTouchHelper {
     }
 
     private void showWebView() {
-        if (null != mWebView && null != progressBar) {
+        if (null != mWebView) {
             mWebView.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
+            if (null != progressBar) progressBar.setVisibility(View.GONE);
         }
     }
 

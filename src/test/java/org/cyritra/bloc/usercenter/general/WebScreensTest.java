@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -266,6 +267,17 @@ public class WebScreensTest {
         Uri gone = Uri.fromFile(new File(app.getCacheDir(), "gone.png")); // a picked file no longer there
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(gone));
         assertNull(answers.get(2));
+    }
+
+    @Test
+    public void touchPageShowsOnceLoaded() throws Exception {
+        WebTouchHelper touch = new WebTouchHelper(game, ROOT + "sdk/guide.html");
+        touch.Bind2WEB();
+        Field view = WebTouchHelper.class.getDeclaredField("mWebView");
+        view.setAccessible(true);
+        WebView web = (WebView) view.get(touch);
+        shadowOf(web).getWebViewClient().onPageFinished(web, ROOT + "sdk/guide.html");
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
