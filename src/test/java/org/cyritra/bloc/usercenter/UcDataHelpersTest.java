@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import java.util.Collections;
 
 import org.cyritra.bloc.UserCenter;
+import org.cyritra.bloc.usercenter.entry.BaseResponse;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,14 @@ public class UcDataHelpersTest {
 
         assertEquals(Collections.singletonList("com.example.othergame"), UserCenterHelper.findGamePkgName(host.app));
         assertEquals(Collections.singletonList("com.example.aide"), UserCenterHelper.findAidePkgName(host.app));
+    }
+
+    @Test
+    public void replyLongReadWithoutADefault() throws Exception {
+        class Reply extends BaseResponse {
+            Object ts(JSONObject json) { return optLong(json, "r_ts"); }
+        }
+        assertEquals(1797000000L, new Reply().ts(new JSONObject("{\"r_ts\":1797000000}")));
     }
 
     @Test

@@ -41,8 +41,8 @@ public class BaseResponse implements JsonParseInterface {
         return optString(json, name, null);
     }
 
-    protected static String optLong(JSONObject json, String name) {
-        return optLong(json, name);
+    protected static long optLong(JSONObject json, String name) {
+        return optLong(json, name, 0L);
     }
 
     /**
