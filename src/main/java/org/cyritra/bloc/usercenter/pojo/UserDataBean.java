@@ -267,7 +267,9 @@ public abstract class UserDataBean
 
     protected String kit_getCacheSummary()
     {
-        return getReqMsg().substring(0, 32);
+        // No request message (the encryption failed) gives no summary.
+        String reqMsg = getReqMsg();
+        return reqMsg == null ? null : reqMsg.substring(0, 32);
     }
 
     /**
