@@ -163,13 +163,13 @@ public class LiveImpl{
 		if (observer == null || observers == null)
 			return;
 		synchronized (observers) {
-			// After remove(i), the next element shifts into index i and is skipped by i++. Cleared
-			// references and matches are removed as they are found.
+			// Cleared references and matches are removed as they are found; after remove(i) the
+			// next element shifts into index i, which is looked at again.
 			for (int i = 0; i < observers.size(); i++) {
 				try {
 					WeakReference<LiveObserver> reference = observers.get(i);
 					if (reference == null || reference.get() == null || reference.get() == observer) {
-						observers.remove(i);
+						observers.remove(i--);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
