@@ -51,6 +51,7 @@ public class LiveDataSource implements IDataSource<List<LiveData>> {
 		// An HTTP failure, an invalid body and a null list all throw the same localized message,
 		// so callers cannot tell them apart.
 		if(!response.isSuccessful()){
+			response.body().close();
 			JResUtil res = JResUtil.instance(mContext);
 			throw new Exception(mContext.getString(res.ID(R.string.bloc_live_http_error)));
 		}
