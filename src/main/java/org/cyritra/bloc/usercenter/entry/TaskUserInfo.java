@@ -28,7 +28,7 @@ public class TaskUserInfo implements Serializable {
             return taskUserData;
         }
         String sourceData = response.body().string();
-        if (sourceData == null || sourceData.length() < 0) {
+        if (sourceData == null || sourceData.length() <= 0) {
             return taskUserData;
         }
         JSONObject jsonObject = new JSONObject(sourceData);
