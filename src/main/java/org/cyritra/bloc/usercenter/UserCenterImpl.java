@@ -454,7 +454,9 @@ public class UserCenterImpl {
 		} else if(SDKConfig.DEBUG) {
 			Activity trackedActivity = getTrackActivity();
 
-			Toast.makeText(trackedActivity, "recharge invalid onMessageRecharge or JSONObject ", Toast.LENGTH_LONG).show();
+			if (trackedActivity != null) {
+				Toast.makeText(trackedActivity, "recharge invalid onMessageRecharge or JSONObject ", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
