@@ -86,13 +86,19 @@ import org.cyritra.bloc.usercenter.util.JResUtil;
 				this.author.setText(nickname == null || nickname.length() <= 0 ? mContext.getString(JResUtil.instance(mContext).ID(R.string.bloc_live_entry_exception_info)) : nickname);
 				this.abstractText.setText(info == null || info.length() <= 0 ? mContext.getString(JResUtil.instance(mContext).ID(R.string.bloc_live_entry_exception_info)) : info);
 				
-				// Images load only when a URL is present. Otherwise a recycled row keeps the
-				// previous item's picture.
+				// Images load only when a URL is present. Otherwise a recycled row goes back to the
+				// layout's placeholder, and a late picture for its previous item is dropped.
 				if (cover != null && cover.length() > 0) {
 					ImgCacheUtil.loadFromUriForAlbum(mContext, cover, this.thumb);
+				} else {
+					this.thumb.setTag(null);
+					this.thumb.setImageResource(JResUtil.instance(mContext).ID(R.drawable.bloc_img_bg));
 				}
 				if (useravatar != null && useravatar.length() > 0) {
 					ImgCacheUtil.loadFromUriForAvatar(mContext, useravatar, this.avatar);
+				} else {
+					this.avatar.setTag(null);
+					this.avatar.setImageResource(JResUtil.instance(mContext).ID(R.drawable.bloc_img_live_avatar));
 				}
 				// Gender matching is case-sensitive against "female" and "male"; anything else,
 				// including null, shows the unknown icon.
