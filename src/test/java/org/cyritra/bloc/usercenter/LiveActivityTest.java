@@ -24,6 +24,7 @@ import org.cyritra.bloc.UserCenter;
 import org.cyritra.bloc.usercenter.data.LiveData;
 import org.cyritra.bloc.usercenter.general.LiveActivity;
 import org.cyritra.bloc.usercenter.pojo.UserBaseImpl;
+import org.cyritra.bloc.usercenter.util.Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,17 @@ public class LiveActivityTest {
     }
 
     @Test
+    public void tabTappedBeforeTheTabsAreUpWaitsForThem() throws Exception {
+        UserCenterHelper.showLive(game);
+        screen = Robolectric.buildActivity(LiveActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        pump(() -> LiveImpl.getInstance().observers.size() > 0, 10000); // the anchor query is still to run
+        ((RadioButton) screen.get().findViewById(R.id.usercenter_btn_live)).performClick();
+        pump(() -> screen.get().findViewById(R.id.usercenter_sdk_live_progress_root).getVisibility() == View.GONE, 10000);
+        assertTrue(((RadioButton) screen.get().findViewById(R.id.usercenter_btn_liveEntry)).isChecked());
+        assertNotNull(screen.get().findViewById(R.id.rotate_header_grid_view));
+    }
+
+    @Test
     public void anchorTabShowsAnchorAndStartsRecorderThenCloses() throws Exception {
         bind();
         open();
@@ -148,8 +160,18 @@ public class LiveActivityTest {
         pump(() -> (capture = nextForResult()) != null, 10000);
 
         assertEquals("Rin", text(R.id.usercenter_sdk_live_person_nickname));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.usercenter_sdk_live_address_base).getVisibility());
         answerScreenCapture();
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void cachedAddressStaysHiddenWhileAuthorisationIsNeeded() throws Exception {
+        Utils.setCache(app, "bloc.live.acthor.info.address", LiveServer.BASE + "room/12009"); // another role's
+        open();
+        ((RadioButton) screen.get().findViewById(R.id.usercenter_btn_live)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, screen.get().findViewById(R.id.usercenter_sdk_live_address_base).getVisibility());
     }
 
     @Test

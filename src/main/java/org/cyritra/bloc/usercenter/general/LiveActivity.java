@@ -181,7 +181,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         if (isChecked) {
-            if (contentFrame != null) {
+            // Before the observer reports completion there are no fragments, and nothing is
+            // attached; setupFragments then selects the entry tab.
+            if (contentFrame != null && entryFragment != null) {
                 // The radio button's view id is passed as the pager position, so getItem receives
                 // a resource id, not 0 or 1, and maps it back to a fragment.
                 Fragment fragment = (Fragment) pagerAdapter.instantiateItem(contentFrame, buttonView.getId());
@@ -203,7 +205,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             Fragment fragment = null;
 
             // Both fragments are created only after the observer reports completion; a radio check
-            // before then yields a null fragment here.
+            // before then does not reach here.
             if (position == JResUtil.instance(LiveActivity.this).ID(R.id.usercenter_btn_liveEntry)) {
                 fragment = entryFragment;
             } else if (position == JResUtil.instance(LiveActivity.this).ID(R.id.usercenter_btn_live)) {
@@ -270,9 +272,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         try {
             liveImpl.updateBannerTime(true, System.currentTimeMillis());
             kit_Visibility(JResUtil.instance(this).ID(R.id.usecenter_sdk_live_banner_root), liveImpl.isBannerShow() ? View.VISIBLE : View.GONE);
-            // Switches to the live tab, which also runs the banner update in getItem.
-            liveRadio.performClick();
         } catch (JSONException e) {
+            e.printStackTrace();
         }
+        // Switches to the live tab, which also runs the banner update in getItem.
+        liveRadio.performClick();
     }
 }

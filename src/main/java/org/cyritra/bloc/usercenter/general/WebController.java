@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -129,6 +130,7 @@ public class WebController {
         customViewContainer = null;
         customViewCallback = null;
         resetShareInfo(null);
+        if (workerThread != null) workerThread.quit();
     }
 
     private int savedOrientation;
@@ -247,7 +249,8 @@ public class WebController {
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            savedOrientation = activity.getRequestedOrientation();
+            // A view shown while one is already up keeps the orientation saved before the first.
+            if (customView == null) savedOrientation = activity.getRequestedOrientation();
             // 设置自定义为横屏
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mWebView.setVisibility(View.GONE);
@@ -306,7 +309,17 @@ public class WebController {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only links within the page's own site load here, where the page bridge is; any
+            // other opens in the browser.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
@@ -669,7 +682,7 @@ public class WebController {
 
         JARLog.d("share", "start ...");
         webView.loadUrl("javascript:setShare()");
-        webView.loadUrl("javascript:" + jsScript + ";window.local_obj.shareInfo(c);");
+        webView.loadUrl("javascript:" + jsScript + ";window.local_obj.shareInfo(JSON.stringify(c));");
     }
 
     private void sendShareIntent(String shareContent) {
@@ -733,10 +746,10 @@ public class WebController {
     }
 
     protected void handlerTip(String content) {
-        Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
+        if (activity != null) Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
     }
 
     protected void handlerError() {
-        Toast.makeText(activity, "°(°ˊДˋ°)°额！要不您稍后再试试", Toast.LENGTH_SHORT).show();
+        if (activity != null) Toast.makeText(activity, "°(°ˊДˋ°)°额！要不您稍后再试试", Toast.LENGTH_SHORT).show();
     }
 }

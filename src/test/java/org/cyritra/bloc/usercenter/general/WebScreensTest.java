@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -172,6 +173,19 @@ public class WebScreensTest {
     }
 
     @Test
+    public void linkWithinTheSiteLoadsHereAnotherSiteOpensInTheBrowser() throws Exception {
+        UserCenterActivity screen = open(() -> UserCenterHelper.showTactic(game)).get();
+        WebView web = webView(screen);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ROOT + "match/index.html");
+        assertEquals(ROOT + "match/index.html", loadedUrl(screen));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/news.html");
+        assertEquals(ROOT + "match/index.html", loadedUrl(screen));
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/news.html", browser.getDataString());
+    }
+
+    @Test
     public void orderModeKeepsBackAndForwardOffRefreshAndShareWork() throws Exception {
         UserCenterActivity screen = open(() -> UserCenterHelper.showSpread(game)).get();
         WebView web = webView(screen);
@@ -217,6 +231,18 @@ public class WebScreensTest {
     }
 
     @Test
+    public void pictureSavedAfterTheScreenClosedShowsNoTip() throws Exception {
+        UserCenterActivity screen = open(() -> UserCenterHelper.showTactic(game)).get();
+        page(screen, "onResponseSavePic", ROOT + "sdk/poster.png");
+        screen.findViewById(R.id.uc_sdk_webviewtool_close).performClick(); // while the picture downloads
+        File saved = new File(Environment.getExternalStorageDirectory(), "bloc/share/saveData.jpg");
+        waitFor(() -> saved.length() > 0);
+        Thread.sleep(200);
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fileChooserAnswersPickedFileOrNothing() throws Exception {
         UserCenterActivity screen = open(() -> UserCenterHelper.showTactic(game)).get();
         final List<Uri[]> answers = new ArrayList<>();
@@ -234,6 +260,24 @@ public class WebScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         idle();
         assertNull(answers.get(1));
+
+        shadowOf(webView(screen)).getWebChromeClient().onShowFileChooser(webView(screen), page, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri gone = Uri.fromFile(new File(app.getCacheDir(), "gone.png")); // a picked file no longer there
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(gone));
+        assertNull(answers.get(2));
+    }
+
+    @Test
+    public void touchPageShowsOnceLoaded() throws Exception {
+        WebTouchHelper touch = new WebTouchHelper(game, ROOT + "sdk/guide.html");
+        touch.Bind2WEB();
+        Field view = WebTouchHelper.class.getDeclaredField("mWebView");
+        view.setAccessible(true);
+        WebView web = (WebView) view.get(touch);
+        shadowOf(web).getWebViewClient().onPageFinished(web, ROOT + "sdk/guide.html");
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
