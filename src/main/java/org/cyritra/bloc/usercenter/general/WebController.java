@@ -299,6 +299,22 @@ public class WebController {
         }
     }
 
+    /**
+     * Only links within the page's own site load here, where the page bridge is; any other opens in
+     * the browser.
+     */
+    static void loadWithinSite(WebView view, String url) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+            view.loadUrl(url);
+        } else {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private class PageClient extends WebViewClient {
 
         @Override
@@ -309,17 +325,7 @@ public class WebController {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Only links within the page's own site load here, where the page bridge is; any
-            // other opens in the browser.
-            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
-                view.loadUrl(url);
-            } else {
-                try {
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            loadWithinSite(view, url);
             return true;
         }
 
