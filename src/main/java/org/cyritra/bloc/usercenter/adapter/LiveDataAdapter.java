@@ -124,13 +124,13 @@ import org.cyritra.bloc.usercenter.util.JResUtil;
 	}
 
 	@Override	
-	public LiveData getItem(int arg0) {
+	public LiveData getItem(int position) {
 		// An index at or beyond the size still throws, because only the empty case is guarded.
-		return data != null && data.size() > 0 ? data.get(arg0) : null;
+		return data != null && data.size() > 0 ? data.get(position) : null;
 	}
 
 	@Override	
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so this adapter cannot be used with stable ids.
 		return 0;
 	}
@@ -141,32 +141,32 @@ import org.cyritra.bloc.usercenter.util.JResUtil;
 	}
 
 	@Override
-	public void notifyDataChanged(List<LiveData> nd, boolean indexPage) {
+	public void notifyDataChanged(List<LiveData> newData, boolean indexPage) {
 		// A true indexPage replaces the list, as when loading the first page. A false one appends
-		// the next page. A null nd throws in addAll.
+		// the next page. A null newData throws in addAll.
 		if (indexPage) {
 			data.clear();
 		}
-		data.addAll(nd);
+		data.addAll(newData);
 
 		notifyDataSetChanged();
 	}
 
 	@Override	
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if(null == arg1) {
+		if(null == convertView) {
 			// Inflated with the parent only for layout params; attachToRoot is false because the
 			// ListView attaches it.
-			arg1 = inflater.inflate(JResUtil.instance(mContext).ID( R.layout.usercenter_sdk_live_item), arg2,false);
-			holder = new ViewHolder(arg1);
-			arg1.setTag(holder);
+			convertView = inflater.inflate(JResUtil.instance(mContext).ID( R.layout.usercenter_sdk_live_item), parent,false);
+			holder = new ViewHolder(convertView);
+			convertView.setTag(holder);
 		}else {
-			holder = (ViewHolder)arg1.getTag();
+			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		holder.bind(arg0, getItem(arg0));
+		holder.bind(position, getItem(position));
 
-		return arg1;
+		return convertView;
 	}
 }
