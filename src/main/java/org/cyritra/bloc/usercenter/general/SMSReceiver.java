@@ -49,8 +49,8 @@ public abstract class SMSReceiver extends BroadcastReceiver {
     }
 
     public void register(Context context) {
-        IntentFilter pkg = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        context.registerReceiver(this, pkg);
+        IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        context.registerReceiver(this, filter);
     }
 
     public void unregister(Context context) {
