@@ -437,9 +437,9 @@ public class WebController {
                         }
                         break;
                     case 819:
-                        String action = (String) msg.obj;
-                        if (null != action && action.length() > 0) {
-                            copyToClipboard(action);
+                        String link = (String) msg.obj;
+                        if (null != link && link.length() > 0) {
+                            copyToClipboard(link);
                         }
                         break;
                 }
@@ -480,15 +480,15 @@ public class WebController {
     /**
      * 复制链接请求
      * 
-     * @param action
+     * @param link
      */
-    private void requestCopyLink(String action) {
-        JARLog.e("WebController", "onResponse JavaScript request to copy link" + action);
+    private void requestCopyLink(String link) {
+        JARLog.e("WebController", "onResponse JavaScript request to copy link" + link);
         if (null == workerHandler) return;
         workerHandler.removeMessages(819);
         Message msg = Message.obtain();
         msg.what = 819;
-        msg.obj = action;
+        msg.obj = link;
         workerHandler.sendMessage(msg);
     }
 
