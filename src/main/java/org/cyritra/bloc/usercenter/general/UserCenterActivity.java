@@ -396,7 +396,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             try {
                 // Before API 11, WebView.onResume was not public API, so it is called by
                 // reflection. Any failure there is logged and ignored.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mWebView.onResume();
                 } else {
                     Class clazz = mWebView.getClass();
@@ -419,7 +419,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             try {
                 // This mirrors onResume, so the web view pauses its timers and media with the
                 // activity.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mWebView.onPause();
                 } else {
                     Class clazz = mWebView.getClass();
@@ -536,7 +536,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any result other than OK answers every pending callback with null.
-        if (resultCode == UserCenterActivity.this.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                 case 1:
