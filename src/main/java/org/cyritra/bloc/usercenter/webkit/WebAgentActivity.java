@@ -188,7 +188,7 @@ public abstract class WebAgentActivity extends Activity {
 			try {
 				// WebView.onResume and onPause are public from API 11; below that they are called
 				// by reflection, and any failure is only logged.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					mWebView.onResume();
 				else {
 					mWebView.getClass().getMethod("onResume")
@@ -206,7 +206,7 @@ public abstract class WebAgentActivity extends Activity {
 		super.onPause();
 		if (mWebView != null) {
 			try {
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					mWebView.onPause();
 				else {
 					mWebView.getClass().getMethod("onPause")
