@@ -271,16 +271,16 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
 	 * @param nickname
 	 */
 	private void showTitle(String nickname) {
-		String sContainModelActhor = mActivity.getString(JResUtil.instance(getActivity()).ID(R
+		String titleFormat = mActivity.getString(JResUtil.instance(getActivity()).ID(R
 				.string.bloc_live_acthor_ed));
 		// The format string is expected to contain one %s for the nickname. An empty nickname
 		// still produces a title, and that title is cached under a separate key.
 		if (null != nickname && nickname.length() >= 0) {
-			String sFinalActhor = String.format(sContainModelActhor, nickname);
-			JARLog.d("LiveFragment","sFinalActhor" + sFinalActhor);
-			titleEdit.setText(null != sFinalActhor ? sFinalActhor : null);
+			String title = String.format(titleFormat, nickname);
+			JARLog.d("LiveFragment","sFinalActhor" + title);
+			titleEdit.setText(title);
 			Utils.setCache(mActivity, "bloc.live.acthor.info\u3002title",
-					sFinalActhor);
+					title);
 		}
 	}
 
@@ -353,8 +353,8 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private void openBindPage() {
 			JARLog.i("LiveFragment", "try bind Bloc open webview ");
-			int tabIdx = UserCenterImpl.getGameId();
-			onBindBloc(WebAgentAddress.LiveAddress.LIVEBIND.url(), "gameid", tabIdx,"token",token);
+			int gameId = UserCenterImpl.getGameId();
+			onBindBloc(WebAgentAddress.LiveAddress.LIVEBIND.url(), "gameid", gameId,"token",token);
 	}
 
   /***
@@ -375,8 +375,8 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
 		 }
 		 paramList.add(new BasicNameValuePair(key, value.toString()));
 	 }
-	 String co = URLEncodedUtils.format(paramList, "UTF-8");
-	 address += (address.indexOf('?') > 0 ? '&' : '?') + co;
+	 String query = URLEncodedUtils.format(paramList, "UTF-8");
+	 address += (address.indexOf('?') > 0 ? '&' : '?') + query;
 	 JARLog.e("LiveFragment", "tab url is " + address);
 
 	 JARLog.i("LiveFragment", "address" + address);
