@@ -457,10 +457,8 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
 			}
 			// 初始化参数
 			GameUserInfo gameUserInfo = new GameUserInfo();
-			String mGameUid = achorInfoData.getUid();
-			String mGameToken = achorInfoData.getsChusToken();
-			gameUserInfo.mGameUid = mGameUid;
-			gameUserInfo.gameToken = mGameToken;
+			gameUserInfo.mGameUid = achorInfoData.getUid();
+			gameUserInfo.gameToken = achorInfoData.getsChusToken();
 			String gameName = UserCenterImpl.getGameName();
 			int orientation = ChuShouRecord.ORIENTATION_HORIZONTAL;
 			//启动直播
