@@ -35,8 +35,7 @@ public class LiveEntryFragment extends BaseFragment implements AdapterView.OnIte
 
     public static LiveEntryFragment newInstance() {
 
-        LiveEntryFragment fragment = new LiveEntryFragment();
-        return fragment;
+        return new LiveEntryFragment();
     }
 
     private void initGridView() {
