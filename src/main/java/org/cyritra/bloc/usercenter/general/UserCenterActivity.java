@@ -103,7 +103,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
      * CLEAR_TOP reuses an existing instance instead of stacking a second page on top of it.
      */
     static Intent createIntent(Context context, int target) {
-        Intent intent = new Intent(context, org.cyritra.bloc.usercenter.general.UserCenterActivity.class);
+        Intent intent = new Intent(context, UserCenterActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(".target", target);
         return intent;
@@ -250,7 +250,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 int query = url.indexOf('?');
                 JARLog.d("UserCenterActivity", "url " + (query >= 0 ? url.substring(0, query) : url));
                 webController.onStart(url);
-                stayHelper = org.cyritra.bloc.usercenter.ModuleStayHelper.onStart(this, 0, token, module);
+                stayHelper = ModuleStayHelper.onStart(this, 0, token, module);
             }
         }
     }
