@@ -103,7 +103,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
      * CLEAR_TOP reuses an existing instance instead of stacking a second page on top of it.
      */
     static Intent createIntent(Context context, int target) {
-        Intent intent = new Intent(context, org.cyritra.bloc.usercenter.general.UserCenterActivity.class);
+        Intent intent = new Intent(context, UserCenterActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(".target", target);
         return intent;
@@ -250,7 +250,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 int query = url.indexOf('?');
                 JARLog.d("UserCenterActivity", "url " + (query >= 0 ? url.substring(0, query) : url));
                 webController.onStart(url);
-                stayHelper = org.cyritra.bloc.usercenter.ModuleStayHelper.onStart(this, 0, token, module);
+                stayHelper = ModuleStayHelper.onStart(this, 0, token, module);
             }
         }
     }
@@ -396,7 +396,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             try {
                 // Before API 11, WebView.onResume was not public API, so it is called by
                 // reflection. Any failure there is logged and ignored.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mWebView.onResume();
                 } else {
                     Class clazz = mWebView.getClass();
@@ -419,7 +419,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             try {
                 // This mirrors onResume, so the web view pauses its timers and media with the
                 // activity.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mWebView.onPause();
                 } else {
                     Class clazz = mWebView.getClass();
@@ -536,7 +536,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any result other than OK answers every pending callback with null.
-        if (resultCode == UserCenterActivity.this.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                 case 1:
