@@ -112,17 +112,17 @@ public class UserCenterHelper {
     }
     /**
      * 设置直播对接的key
-     * @param id 没有则为空
+     * @param key 没有则为空
      */
-    public static void setLiveKey(String id) {
-        UserCenterImpl.setLiveKey(id);
+    public static void setLiveKey(String key) {
+        UserCenterImpl.setLiveKey(key);
     }
     /**
      * 设置直播对接的secret
-     * @param id 没有则为空
+     * @param secret 没有则为空
      */
-    public static void setLiveSecret(String id) {
-        UserCenterImpl.setLiveSecret(id);
+    public static void setLiveSecret(String secret) {
+        UserCenterImpl.setLiveSecret(secret);
     }
 
     /**
@@ -135,10 +135,10 @@ public class UserCenterHelper {
 
     /**
      * 设置事件监听
-     * @param o
+     * @param observer
      */
-    public static void setEventObserver(ISDKCallBack o) {
-        UserCenterImpl.setSDKEventCallback(o);
+    public static void setEventObserver(ISDKCallBack observer) {
+        UserCenterImpl.setSDKEventCallback(observer);
     }
 
     /**
@@ -147,23 +147,23 @@ public class UserCenterHelper {
      * @return 出错时为null
      */
     public static List<String> findGamePkgName(Context context) {
-        List<String> service = null;
+        List<String> pkgNames = null;
         try {
             Intent intent = new Intent("org.cyritra.league.uc.game.ca");
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentServices(intent, 0);
             // The list is created only after the query returns, so a failing query gives null, not
             // an empty list. Callers must tell apart null (error) and empty (no matching service).
-            service = new ArrayList<String>();
+            pkgNames = new ArrayList<String>();
             for (ResolveInfo resolveInfo : resolveInfos) {
-                service.add(resolveInfo.serviceInfo.packageName);
+                pkgNames.add(resolveInfo.serviceInfo.packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception, including one thrown partway through the loop, discards the partial
             // list and returns null.
-            service = null;
+            pkgNames = null;
         }
-        return service;
+        return pkgNames;
     }
 
     /**
@@ -172,21 +172,21 @@ public class UserCenterHelper {
      * @return 出错时为null
      */
     public static List<String> findAidePkgName(Context context) {
-        List<String> service = null;
+        List<String> pkgNames = null;
         try {
             Intent intent = new Intent("org.cyritra.league.aide.touch");
             // This queries activities, not services, so each entry is read from activityInfo.
             // Reading serviceInfo here would throw and the method would return null.
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
-            service = new ArrayList<String>();
+            pkgNames = new ArrayList<String>();
             for (ResolveInfo resolveInfo : resolveInfos) {
-                service.add(resolveInfo.activityInfo.packageName);
+                pkgNames.add(resolveInfo.activityInfo.packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            service = null;
+            pkgNames = null;
         }
-        return service;
+        return pkgNames;
     }
 
 
