@@ -321,9 +321,9 @@ public class UserCenterImpl {
             UserCenterHelper.kit_executeAsyncTask(new AsyncTask<Object,Void,TaskRoleMatch>() {
                 @Override
                 protected TaskRoleMatch doInBackground(Object... params) {
-                    String sOrderCode = (String) params[0];
+                    String sMatchMsg = (String) params[0];
 
-                    TaskRoleMatch taskRoleMatchResult = sdkConnection.taskRoleMatch(sOrderCode);
+                    TaskRoleMatch taskRoleMatchResult = sdkConnection.taskRoleMatch(sMatchMsg);
                     // On failure, the upload waits 30 seconds on the background thread and tries
                     // exactly once more. Cancellation is checked before the wait and again before
                     // the retry, so a cancelled task skips the second request.
@@ -339,7 +339,7 @@ public class UserCenterImpl {
                             }
                             if (!super.isCancelled()) {
                                 taskRoleMatchResult = sdkConnection.taskRoleMatch(
-                                        sOrderCode);
+                                        sMatchMsg);
                             }
                         }
                     }
@@ -872,9 +872,9 @@ public class UserCenterImpl {
 
 		boolean lbResult = false;
 
-		UserCenterImpl cdusService = UserCenterImpl.getInstance();
+		UserCenterImpl userCenter = UserCenterImpl.getInstance();
 
-		if (cdusService != null) {
+		if (userCenter != null) {
 			try {
 				UserCenterMsg msg = new UserCenterMsg();
 
@@ -885,7 +885,7 @@ public class UserCenterImpl {
 				// Only one observer is held at a time. A later fetch replaces the earlier
 				// observer, and a token still in flight for the old one is delivered to the new
 				// one.
-				cdusService.setLoadListener(observer);
+				userCenter.setLoadListener(observer);
 				lbResult = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -899,9 +899,9 @@ public class UserCenterImpl {
 	 * clean obtain token listener.
 	 */
 	public final static void resetFetchToken() {
-		UserCenterImpl cdusService = UserCenterImpl.getInstance();
-		if (cdusService != null) {
-			cdusService.setLoadListener(null);
+		UserCenterImpl userCenter = UserCenterImpl.getInstance();
+		if (userCenter != null) {
+			userCenter.setLoadListener(null);
 		}
 	}
 
