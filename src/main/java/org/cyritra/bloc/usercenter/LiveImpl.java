@@ -102,7 +102,7 @@ public class LiveImpl{
 	}
 	
 	public ChuShouTVSDK getTVSDK(){
-		return  tvSdk != null ? tvSdk : null;
+		return  tvSdk;
 	}
 	
 	public AchorInfoData getAnchorInfoData(){
@@ -110,7 +110,7 @@ public class LiveImpl{
 	}
 	
 	public ChuShouRecord getRecordSDK(){
-		return recordSdk != null ? recordSdk : null;
+		return recordSdk;
 	}
 	
 	/**
@@ -328,9 +328,9 @@ public class LiveImpl{
 		
 		UserCenterHelper.kit_executeSafeTask(new SafeTask(){
 			@Override
-			protected Object doInBackgroundSafely(Object[] arg0)
+			protected Object doInBackgroundSafely(Object[] params)
 					throws Exception {
-				return fetchAnchorInfo(arg0);
+				return fetchAnchorInfo(params);
 			}
 			
 
@@ -345,8 +345,7 @@ public class LiveImpl{
 	    	 * 获取原生后台AnchorInfo
 	    	 */
 	    	protected  TaskAnchorInfo fetchAnchorInfo(Object... values) {
-	    		TaskAnchorInfo anchorInfo  = AuthManger.getInstance().requestAnchorInfo();
-	    		return anchorInfo;
+	    		return AuthManger.getInstance().requestAnchorInfo();
 	    	}
 			
 	    	protected void handleAnchorInfo(TaskAnchorInfo anchorInfo,Exception e) throws Exception{
@@ -406,14 +405,14 @@ public class LiveImpl{
 	 * @param achorInfoData
 	 */
 	private void cacheUserInfo(AchorInfoData achorInfoData){
-		String rid = achorInfoData.getUid();
+		String uid = achorInfoData.getUid();
 		String schoutoken = achorInfoData.getsChusToken();
 		// This stores the current game role id together with the anchor uid and token under
 		// "bloc.live.data".
 		String gameRid = String.valueOf(UserCenterImpl.getRoleId());
 		UserInfoData mUserInfo = new UserInfoData();
 		mUserInfo.setRid(gameRid);
-		mUserInfo.setUid(rid);
+		mUserInfo.setUid(uid);
 		mUserInfo.setsChusToken(schoutoken);
 		String userInfoJson = mUserInfo.serialize();
 		if(userInfoJson != null){
