@@ -30,9 +30,8 @@ public class BaseResponse implements JsonParseInterface {
      */
     protected static boolean optBool(JSONObject json, String name, boolean def) {
         if (json.has(name)) {
-            String type = json.optString(name, null);
-            boolean up2Date = type != null && (type.equals("1") || type.equalsIgnoreCase("true"));
-            return up2Date;
+            String value = json.optString(name, null);
+            return value != null && (value.equals("1") || value.equalsIgnoreCase("true"));
         }
         return def;
     }

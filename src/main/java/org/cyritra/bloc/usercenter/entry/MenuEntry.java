@@ -36,6 +36,6 @@ public class MenuEntry implements JsonParseInterface {
     public boolean isExit() {
 
         // True only when "spot" equals 1; a missing "spot" parses as 0, which is false.
-        return (spot != -1 && spot == 1) ? true : false;
+        return spot == 1;
     }
 }

@@ -75,7 +75,7 @@ public class TaskAnchorInfo implements Serializable {
     }
 
     public AchorInfoData getAnchorInfoData() {
-        return anchorInfoData == null ? null : anchorInfoData;
+        return anchorInfoData;
     }
 
 

@@ -74,7 +74,7 @@ public class TaskMenuResult extends BaseResponse {
      * -1 means "sharetype" was absent; 0 marks a picture share.
      */
     public boolean isValidShare() {
-        return shareType == -1 ? false : true;
+        return shareType != -1;
 
 
     }

@@ -68,7 +68,7 @@ public class TaskUserInfo implements Serializable {
 
 
     public UserInfoData getUserInfoData() {
-        return userInfoData == null ? null : userInfoData;
+        return userInfoData;
     }
 
 }
