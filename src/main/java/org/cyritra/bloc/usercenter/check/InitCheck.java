@@ -29,8 +29,7 @@ public class InitCheck implements IDataCheck{
 		
 		// sdkVersion is a fixed non-empty literal, so in practice only gameId, channel and game
 		// version decide the result.
-		boolean isTrue = Utils.checkStr(gameId)&&Utils.checkStr(apkChannel)&&Utils.checkStr(gameVersion)&&Utils.checkStr(sdkVersion);
-		return isTrue;
+		return Utils.checkStr(gameId)&&Utils.checkStr(apkChannel)&&Utils.checkStr(gameVersion)&&Utils.checkStr(sdkVersion);
 	}
 	@Override
 	public String SynRecordData() {

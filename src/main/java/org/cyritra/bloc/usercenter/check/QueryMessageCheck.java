@@ -31,8 +31,7 @@ public class QueryMessageCheck implements IDataCheck{
 		serverId = UserCenterImpl.getServerId();
 		roleId = UserCenterImpl.getRoleId();
 		// A server id of 0 counts as valid, while game and role ids must be positive.
-		boolean isTrue = (gameId>0 && serverId>=0 &&roleId>0);
-		return isTrue;
+		return (gameId>0 && serverId>=0 &&roleId>0);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class UpAttrCheck implements IDataCheck{
 		extReqMsg = userExt.getReqMsg();
 		// Every one of the three request messages must pass checkStr; one failing message fails
 		// the whole check.
-		boolean isTrue = Utils.checkStr(baseReqMsg)&&Utils.checkStr(dataReqMsg)&&Utils.checkStr(extReqMsg);
-		return isTrue;
+		return Utils.checkStr(baseReqMsg)&&Utils.checkStr(dataReqMsg)&&Utils.checkStr(extReqMsg);
 	}
 
 	@Override
