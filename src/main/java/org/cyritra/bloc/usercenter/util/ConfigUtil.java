@@ -62,17 +62,17 @@ public class ConfigUtil {
 
     public static synchronized String readConfigFromSharedPreferences(Context context,
                                                                       String name) {
-        String xx = null;
+        String value = null;
         try{
             SharedPreferences sp = getSharedPreferences(context);
-            xx = sp.getString(name, null);
-            if(null!=xx){
-                xx = EncryptUtil.decrypt(xx, name);
+            value = sp.getString(name, null);
+            if(null!=value){
+                value = EncryptUtil.decrypt(value, name);
             }
         } catch (Exception e){
             e.printStackTrace();
         }
-        return xx;
+        return value;
 
 
     }
@@ -129,12 +129,10 @@ public class ConfigUtil {
 
     public static  synchronized String readConfigFromSDCard(Context context, String dir, String name){
 
-        String file = dir ;
-
-        File savefile = new File(Environment.getExternalStorageDirectory(), file);
+        File savefile = new File(Environment.getExternalStorageDirectory(), dir);
         File myfile = new File(savefile, EncryptUtil.MD5Encode(name.getBytes()));
 
-        String xx = null;
+        String value = null;
         if (myfile.exists() && myfile.isFile() && myfile.canRead() && myfile.length()<1024*1024*2) {
             try {
                 byte[] in = new byte[(int) myfile.length()];
@@ -153,13 +151,13 @@ public class ConfigUtil {
                 } else{
                     input=in;
                 }
-                xx = EncryptUtil.decrypt(new String(input), name);
+                value = EncryptUtil.decrypt(new String(input), name);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return xx;
+        return value;
     }
 
 
@@ -167,8 +165,8 @@ public class ConfigUtil {
 
     public static boolean checkPermission(Context context, String permission) {
        try {
-           PackageManager localPackageManager = context.getPackageManager();
-           if (localPackageManager.checkPermission(permission, context.getPackageName()) == 0)
+           PackageManager packageManager = context.getPackageManager();
+           if (packageManager.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
                return true;
        }catch (Exception e){
            e.printStackTrace();
