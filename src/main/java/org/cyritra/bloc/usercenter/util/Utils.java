@@ -86,7 +86,7 @@ public class Utils {
 	public static boolean clipText(Context context, String text) {
 		// API level 11 added android.content.ClipboardManager. Older levels only have the text
 		// clipboard.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager ClipBoard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("text", text);
@@ -333,7 +333,7 @@ public class Utils {
 	}
 
 	public static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences("Utils", 0);
+		return context.getSharedPreferences("Utils", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized boolean writeConfig2SharedPreferences(
@@ -380,7 +380,7 @@ public class Utils {
 		// and writing its own.
 		synchronized (deviceIdLock) {
 			SharedPreferences settings = context.getSharedPreferences(
-					"devicesyn", 0);
+					"devicesyn", Context.MODE_PRIVATE);
 			String did = settings.getString("device_id", null);
 			UUID uuid;
 
