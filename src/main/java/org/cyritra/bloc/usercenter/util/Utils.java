@@ -238,7 +238,7 @@ public class Utils {
 	/**
 	 * 判断字符串是否非空（不为null、""或"null"）
 	 */
-	public static boolean isEmpty(String data) {
+	public static boolean isNotEmpty(String data) {
 		if (data == null || "".equals(data) || "null".equals(data)) {
 			return false;
 		}
@@ -733,11 +733,10 @@ public class Utils {
 				intent.putExtra(Intent.EXTRA_STREAM, u);
 			}
 		}
-		// isEmpty is true when there is text, so the subject and text are only added when present.
-		if (isEmpty(msgTitle)) {
+		if (isNotEmpty(msgTitle)) {
 			intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
 		}
-		if (isEmpty(msgText)) {
+		if (isNotEmpty(msgText)) {
 			intent.putExtra(Intent.EXTRA_TEXT, msgText);
 		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
