@@ -173,14 +173,14 @@ public class Utils {
 		// 质量压缩
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		int options = 100;
+		int quality = 100;
 		int limt = 100;
 		// Each pass lowers the quality by 10, starting again at 100, until the JPEG is at most 100
 		// KB. The first pass inside the loop repeats quality 100.
 		while (baos.toByteArray().length / 1024 > limt) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
-			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-			options -= 10;
+			image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+			quality -= 10;
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
@@ -657,7 +657,6 @@ public class Utils {
 	 */
 	public static boolean isFileExist(String fileName) {
 		File file = new File(sharePath, fileName);
-		file.isFile();
 		return file.exists();
 	}
 
@@ -726,10 +725,9 @@ public class Utils {
 		if (imgFile == null) {
 			intent.setType("text/plain"); // 纯文本
 		} else {
-			File f = imgFile;
-			if (f != null && f.exists() && f.isFile()) {
+			if (imgFile != null && imgFile.exists() && imgFile.isFile()) {
 				intent.setType("image/*");
-				Uri u = Uri.fromFile(f);
+				Uri u = Uri.fromFile(imgFile);
 				intent.putExtra(Intent.EXTRA_STREAM, u);
 			}
 		}
