@@ -32,7 +32,7 @@ public enum RFightModel implements IDataModel {
 	int type;
 
 	RFightModel(String attr, int isCore) {
-		this(attr, isCore, 3);
+		this(attr, isCore, TYPE_STRING);
 	}
 
 	RFightModel(String attr, int isCore, int type) {

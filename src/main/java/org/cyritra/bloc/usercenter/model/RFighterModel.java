@@ -32,7 +32,7 @@ public enum RFighterModel implements IDataModel {
 	int type;
 
 	RFighterModel(String attr, int isCore) {
-		this(attr, isCore, 3);
+		this(attr, isCore, TYPE_STRING);
 	}
 
 	RFighterModel(String attr, int isCore, int type) {

@@ -20,7 +20,7 @@ public enum RItemComposeModel implements IDataModel {
 	int type;
 
 	RItemComposeModel(String attr, int isCore) {
-		this(attr, isCore, 3);
+		this(attr, isCore, TYPE_STRING);
 	}
 
 	RItemComposeModel(String attr, int isCore, int type) {

@@ -27,7 +27,7 @@ public enum RUserBaseModel implements IDataModel {
 	int type;
 
 	RUserBaseModel(String attr, int isCore) {
-		this(attr, isCore, 3);
+		this(attr, isCore, TYPE_STRING);
 	}
 
 	RUserBaseModel(String attr, int isCore, int type) {

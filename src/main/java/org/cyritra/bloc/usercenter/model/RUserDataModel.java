@@ -48,7 +48,7 @@ public enum RUserDataModel implements IDataModel {
 	int type;
 
 	RUserDataModel(String attr, int isCore) {
-		this(attr, isCore, 3);
+		this(attr, isCore, TYPE_STRING);
 	}
 
 	RUserDataModel(String attr, int isCore, int type) {

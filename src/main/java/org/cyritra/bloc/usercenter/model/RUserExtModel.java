@@ -29,7 +29,7 @@ public enum RUserExtModel implements IDataModel {
 	int type;
 
 	RUserExtModel(String attr, int isCore) {
-		this(attr, isCore, 3);
+		this(attr, isCore, TYPE_STRING);
 	}
 
 	RUserExtModel(String attr, int isCore, int type) {

@@ -64,7 +64,7 @@ public abstract class UserDataBean
     }
 
     protected void putAttr(IDataModel model, int value) {
-        checkType(model, 1);
+        checkType(model, IDataModel.TYPE_INT);
         try {
             int val = m_data.optInt(model.getTag(), Integer.MIN_VALUE);
             if (val != value) {
@@ -78,18 +78,18 @@ public abstract class UserDataBean
 
     protected int getAttr_int(IDataModel model, int defValue)
     {
-        checkType(model, 1);
+        checkType(model, IDataModel.TYPE_INT);
         return m_data.optInt(model.getTag(), defValue);
     }
 
     protected long getAttr_Long(IDataModel model, long defValue)
     {
-        checkType(model, 2);
+        checkType(model, IDataModel.TYPE_LONG);
         return m_data.optLong(model.getTag(), defValue);
     }
 
     protected void putAttr(IDataModel model, long value) {
-        checkType(model, 2);
+        checkType(model, IDataModel.TYPE_LONG);
         try {
             long val = m_data.optLong(model.getTag(), Long.MIN_VALUE);
             if (val != value) {
@@ -107,7 +107,7 @@ public abstract class UserDataBean
 
     protected void putAttr(IDataModel model, String value, int maxLength)
     {
-        checkType(model, 3);
+        checkType(model, IDataModel.TYPE_STRING);
         if (maxLength > 0 && SDKConfig.DEBUG && value != null
             && value.length() > maxLength) {
             UserCenter.toast(model.getTag() + " too long(" + maxLength +")");
@@ -133,7 +133,7 @@ public abstract class UserDataBean
     {
         for (IDataModel m : models)
         {
-            if (m.getType() == 1)
+            if (m.getType() == IDataModel.TYPE_INT)
             {
                 int val = m_data.optInt(m.getTag(), Integer.MIN_VALUE);
                 if (val != Integer.MIN_VALUE)
@@ -142,7 +142,7 @@ public abstract class UserDataBean
                     continue;
                 }
             }
-            else if (m.getType() == 2)
+            else if (m.getType() == IDataModel.TYPE_LONG)
             {
                 long val = m_data.optLong(m.getTag(), Long.MIN_VALUE);
                 if (val != Long.MIN_VALUE)
