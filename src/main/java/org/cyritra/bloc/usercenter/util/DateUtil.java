@@ -17,7 +17,7 @@ public class DateUtil {
     static Pattern digitsPattern = Pattern.compile("^[0-9]{10,}$");
 
     public static Date parserFromString(String str){
-        Date calendar = null;
+        Date date = null;
         Matcher matcher = compactPattern.matcher(str);
         boolean matched = matcher.find();
         if(!matched){
@@ -53,10 +53,10 @@ public class DateUtil {
                     }
                 }
                 c.set(year, monthOfYear, dayOfMonth, hourOfDay, minute, second);
-                calendar = c.getTime();
+                date = c.getTime();
             }
         }
-        return calendar;
+        return date;
     }
 
     public static Date parser(Object obj){
