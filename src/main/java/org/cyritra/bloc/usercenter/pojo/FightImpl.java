@@ -158,10 +158,8 @@ public class FightImpl extends UserDataBean implements IFight {
 		JSONArray jsonArr = new JSONArray();
 		// Every element must be a FighterImpl, or the cast throws ClassCastException; a null list
 		// throws before anything is stored.
-		FighterImpl d = null;
 		for (IFighter f : fighterList) {
-			d = (FighterImpl) f;
-			jsonArr.put(d.m_data);
+			jsonArr.put(((FighterImpl) f).m_data);
 		}
 
 		// Count is taken from the list size, so an empty or single-element list makes the match be
