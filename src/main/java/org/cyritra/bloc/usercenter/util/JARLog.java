@@ -83,8 +83,7 @@ public class JARLog {
 		File pkgLogDir = new File(logRootDir,ctx.getPackageName());
 
 		String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		File logFile = new File(pkgLogDir,dateStr+".log");
-		return logFile;
+		return new File(pkgLogDir,dateStr+".log");
 	}
 
 	public static void init(final Context ctx){
@@ -100,8 +99,7 @@ public class JARLog {
 					// Each message is passed through EncryptUtil with key "UCSDK" before it
 					// reaches the file, so the file holds no plain text.
 					String refined = EncryptUtil.encrypt(msg,"UCSDK");
-					String str = dateFmt.format(new Date(record.getMillis())) + "-" + record.getLevel() + ":" + refined + "\n";
-					return str;
+					return dateFmt.format(new Date(record.getMillis())) + "-" + record.getLevel() + ":" + refined + "\n";
 				}
 			};
 			Logger tmpLogger = Logger.getLogger("UCSDK");
