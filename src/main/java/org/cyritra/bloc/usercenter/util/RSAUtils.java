@@ -44,8 +44,8 @@ public class RSAUtils {
 
     public RSAUtils() throws NoSuchAlgorithmException, InvalidKeySpecException {
         X509EncodedKeySpec spec = new X509EncodedKeySpec(Base64.decode(publicKeyBase64.getBytes(),Base64.DEFAULT));
-        KeyFactory key = KeyFactory.getInstance("RSA");
-        publicKey = key.generatePublic(spec);
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+        publicKey = keyFactory.generatePublic(spec);
     }
 
     /**
@@ -56,9 +56,9 @@ public class RSAUtils {
         java.security.KeyStore ks = java.security.KeyStore.getInstance("pkcs12");
         InputStream ksin = new FileInputStream(ksPath);
         ks.load(ksin, ksPassword.toCharArray());
-        Enumeration as = ks.aliases();
-        while (as.hasMoreElements()) {
-            String alias = (String) as.nextElement();
+        Enumeration aliases = ks.aliases();
+        while (aliases.hasMoreElements()) {
+            String alias = (String) aliases.nextElement();
             privateKey = (PrivateKey) ks.getKey(alias, ksPassword.toCharArray());
             publicKey = ks.getCertificate(alias).getPublicKey();
             break;
