@@ -186,7 +186,7 @@ public class SDKConnectionUtil {
 	}
 	
 	private <T extends JsonParseInterface> T postAndParseJson(Class<T> jsonClz, String httpUrl, List<BasicNameValuePair> kvList, int attempt) {
-		JsonParseInterface parser = null;
+		T parser = null;
 		try {
 			parser = jsonClz.newInstance();
 			
@@ -228,7 +228,7 @@ public class SDKConnectionUtil {
 			e.printStackTrace();
 		}
 		
-		return ((T) parser);
+		return parser;
 	}
 	
 	public <T extends JsonParseInterface> T doRequest(Class<T> jsonClz, String httpUrl, int attempt, String... values) {
