@@ -53,7 +53,6 @@ public class DebugUtil {
                         sb.append(e.toString());
                     }
                 }
-                sb.toString();
                 AlertDialog.Builder builder =new AlertDialog.Builder(UserCenterImpl.getTrackActivity()) .setTitle( "上传信息为") .setMessage(sb );
                 builder.show();
             } catch (Exception e){
