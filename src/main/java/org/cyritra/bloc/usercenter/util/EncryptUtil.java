@@ -207,10 +207,10 @@ public class EncryptUtil
         int sLoc = 0;
         sLoc = encrypt.lastIndexOf(separator.charAt(1));
         if(sLoc>0 && sLoc<encrypt.length()-2){
-            String mi = encrypt.substring(sLoc+1,encrypt.length()-2);
-            byte[] bo = Base64.decode(encrypt.substring(0,sLoc),Base64.NO_PADDING|Base64.NO_WRAP);
-            if(mi.equals(EncryptUtil.MD5Encode(bo,key.getBytes(),separator.getBytes()))){
-                encrypt = EncryptUtil.deCryptDes(bo, 0, bo.length, EncryptUtil.md5Algorithm+key+separator+desAlgorithm);
+            String md5 = encrypt.substring(sLoc+1,encrypt.length()-2);
+            byte[] encr = Base64.decode(encrypt.substring(0,sLoc),Base64.NO_PADDING|Base64.NO_WRAP);
+            if(md5.equals(EncryptUtil.MD5Encode(encr,key.getBytes(),separator.getBytes()))){
+                encrypt = EncryptUtil.deCryptDes(encr, 0, encr.length, EncryptUtil.md5Algorithm+key+separator+desAlgorithm);
             } else {
                 encrypt=null;
             }
