@@ -86,7 +86,7 @@ public class Utils {
 	public static boolean clipText(Context context, String text) {
 		// API level 11 added android.content.ClipboardManager. Older levels only have the text
 		// clipboard.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager ClipBoard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("text", text);
@@ -173,14 +173,14 @@ public class Utils {
 		// 质量压缩
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		int options = 100;
+		int quality = 100;
 		int limt = 100;
 		// Each pass lowers the quality by 10, starting again at 100, until the JPEG is at most 100
 		// KB. The first pass inside the loop repeats quality 100.
 		while (baos.toByteArray().length / 1024 > limt) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
-			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-			options -= 10;
+			image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+			quality -= 10;
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
@@ -238,7 +238,7 @@ public class Utils {
 	/**
 	 * 判断字符串是否非空（不为null、""或"null"）
 	 */
-	public static boolean isEmpty(String data) {
+	public static boolean isNotEmpty(String data) {
 		if (data == null || "".equals(data) || "null".equals(data)) {
 			return false;
 		}
@@ -333,7 +333,7 @@ public class Utils {
 	}
 
 	public static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences("Utils", 0);
+		return context.getSharedPreferences("Utils", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized boolean writeConfig2SharedPreferences(
@@ -380,7 +380,7 @@ public class Utils {
 		// and writing its own.
 		synchronized (deviceIdLock) {
 			SharedPreferences settings = context.getSharedPreferences(
-					"devicesyn", 0);
+					"devicesyn", Context.MODE_PRIVATE);
 			String did = settings.getString("device_id", null);
 			UUID uuid;
 
@@ -657,7 +657,6 @@ public class Utils {
 	 */
 	public static boolean isFileExist(String fileName) {
 		File file = new File(sharePath, fileName);
-		file.isFile();
 		return file.exists();
 	}
 
@@ -726,18 +725,16 @@ public class Utils {
 		if (imgFile == null) {
 			intent.setType("text/plain"); // 纯文本
 		} else {
-			File f = imgFile;
-			if (f != null && f.exists() && f.isFile()) {
+			if (imgFile != null && imgFile.exists() && imgFile.isFile()) {
 				intent.setType("image/*");
-				Uri u = Uri.fromFile(f);
+				Uri u = Uri.fromFile(imgFile);
 				intent.putExtra(Intent.EXTRA_STREAM, u);
 			}
 		}
-		// isEmpty is true when there is text, so the subject and text are only added when present.
-		if (isEmpty(msgTitle)) {
+		if (isNotEmpty(msgTitle)) {
 			intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
 		}
-		if (isEmpty(msgText)) {
+		if (isNotEmpty(msgText)) {
 			intent.putExtra(Intent.EXTRA_TEXT, msgText);
 		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
