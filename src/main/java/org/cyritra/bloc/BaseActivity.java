@@ -154,12 +154,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 方法名: kit_Visibility</br>
 	 * 方法描述: 设置View的可见属性</br>
 	 * @param id
-	 * @param view void
+	 * @param visibility void
 	 */
-	protected void kit_Visibility(int id, int view) {
+	protected void kit_Visibility(int id, int visibility) {
 		View v = findViewById(id);
 		if (v != null) {
-			v.setVisibility(view);
+			v.setVisibility(visibility);
 		}
 	}
 	
