@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup hudContainer,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		JARLog.i("BaseFragment", "BaseFragment==onCreateView（）");
 		mInflater = inflater;
