@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
 		// instance rather than each time onCreateView is called.
 		if (contentView == null) {
 			contentView = inflater.inflate(setContentView(), null);
-			contentView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			contentView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			initView();
 		} else {
 			// A reused view may still be attached to its old parent; it must be detached first or
