@@ -26,7 +26,7 @@ public class BaseService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Returns whatever restart mode the base Service chooses, keeping the default behaviour.
-		int startId_temp = super.onStartCommand(intent, flags, startId);
+		int startMode = super.onStartCommand(intent, flags, startId);
 		Log.i(TAG, TAG+" onStartCommand()");
 		// getInstance may return null; in that case the start intent is ignored. Live actions
 		// (GAME_TRY_INIT_LIVE) go to LiveImpl once LiveImpl.Init has run.
@@ -37,7 +37,7 @@ public class BaseService extends Service {
 		if (LiveImpl.getInstance() != null) {
 			LiveImpl.getInstance().handleOnServiceStart(this, intent);
 		}
-		return startId_temp;
+		return startMode;
 	}
 	
 	@Override
