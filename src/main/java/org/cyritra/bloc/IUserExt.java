@@ -10,13 +10,13 @@ import java.util.List;
 public interface IUserExt {
 	
 	/**
-	 * API: roldAvatar</br>
+	 * API: roleAvatar</br>
 	 * COMMENT: 角色头像</br>
 	 *
-	 * @param roldAvatar
+	 * @param roleAvatar
 	 * void
 	 */
-	public void setRoleAvatar(String roldAvatar);
+	public void setRoleAvatar(String roleAvatar);
 	
 	/**
 	 * API: setMedalCount</br>
