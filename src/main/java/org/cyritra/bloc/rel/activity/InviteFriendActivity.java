@@ -229,7 +229,7 @@ public class InviteFriendActivity extends BaseActivity {
                 if (members.size() > 1) {
                     int section = getSectionForPosition(firstVisibleItem);
                     int nextSection = getSectionForPosition(firstVisibleItem + 1);
-                    int nextSecPosition = getPositionForSection(+nextSection);
+                    int nextSecPosition = getPositionForSection(nextSection);
                     // The header margin and letter are reset only when the first visible row
                     // changes, not on every scroll event.
                     if (firstVisibleItem != lastFirstVisible) {
