@@ -171,10 +171,10 @@ public class InviteFriendActivity extends BaseActivity {
         pinyinComparator = new PinyinComparator();
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 // A result of -1 means no member starts with the touched letter, so the list is
                 // not moved.
-                int position = memberAdapter.getPositionForSection(s.charAt(0));
+                int position = memberAdapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     contactListView.setSelection(position);
                 }

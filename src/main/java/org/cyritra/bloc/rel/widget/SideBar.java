@@ -102,6 +102,6 @@ public class SideBar extends View {
      * 触摸字母变化的回调
      */
     public interface OnTouchingLetterChangedListener {
-        public void onTouchingLetterChanged(String s);
+        public void onTouchingLetterChanged(String letter);
     }
 }
