@@ -61,8 +61,8 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
      * Rows are recycled through the ViewHolder tag, so every view field is reset on each call,
      * including the catalog header visibility.
      */
-    public View getView(final int position, View view, ViewGroup arg2) {
-        GroupMemberBean mContent = groupMembers.get(position);
+    public View getView(final int position, View view, ViewGroup parent) {
+        GroupMemberBean member = groupMembers.get(position);
         final ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
@@ -94,7 +94,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements SectionIndexe
         int section = getSectionForPosition(position);
         if(position == getPositionForSection(section)){
             viewHolder.catalogText.setVisibility(View.VISIBLE);
-            viewHolder.catalogText.setText(mContent.getSortLetters());
+            viewHolder.catalogText.setText(member.getSortLetters());
         }else{
             viewHolder.catalogText.setVisibility(View.GONE);
         }
