@@ -125,21 +125,21 @@ public class ContactDBHelper {
      * Returns null, not an empty list, when both ids are empty; otherwise it returns every row.
      */
     public List<Contact> queryAll(Context context, String roleId, String servId) {
-        List<Contact> mContacts = null;
+        List<Contact> contacts = null;
         if (!TextUtils.isEmpty(roleId) || !TextUtils.isEmpty(servId)) {
-            String TABLE_NAME_TEMP =  genTableName(roleId,servId);
-            mContacts = new ArrayList<Contact>();
+            String tableName =  genTableName(roleId,servId);
+            contacts = new ArrayList<Contact>();
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME_TEMP, null);
+            Cursor cursor = db.rawQuery("select * from " + tableName, null);
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex(K_NAME));
                 String phone = cursor.getString(cursor.getColumnIndex(K_PHONE));
-                mContacts.add(new Contact(name, phone));
+                contacts.add(new Contact(name, phone));
             }
             cursor.close();
             db.close();
         }
-        return mContacts;
+        return contacts;
     }
 
     /**
