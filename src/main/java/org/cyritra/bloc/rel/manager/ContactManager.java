@@ -30,10 +30,10 @@ public class ContactManager {
     /**
      * 检查是否需要激活
      */
-    public boolean checkNeedAct(String roleId){
+    public boolean checkNeedAct(String token){
         boolean need = false;
         ContactNetUtil netUtil = ContactNetUtil.getInstance(mContext);
-        RelStateResult result = netUtil.checkRelState(roleId);
+        RelStateResult result = netUtil.checkRelState(token);
         // Activation is needed unless the result exists, is used, succeeded and is activated. A
         // null or failed check also counts as needing activation.
         if(result != null && result.isUsed() && result.isSuccess()){
