@@ -279,7 +279,7 @@ public class InviteFriendActivity extends BaseActivity {
                     m.setName(contactList.get(i).name);
                     m.setPhone(contactList.get(i).phone);
                     // 汉字转换成拼音
-                    String pinyin = characterParser.getSelling(contactList.get(i).name);
+                    String pinyin = characterParser.getSpelling(contactList.get(i).name);
                     String sortString = pinyin.substring(0, 1).toUpperCase();
 
                     // 正则表达式，判断首字母是否是英文字母

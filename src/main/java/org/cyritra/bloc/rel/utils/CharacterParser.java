@@ -34,7 +34,7 @@ public class CharacterParser {
      * every other character stays as it is. For example "张三abc" gives "zhangsanabc". A null
      * text gives an empty string.
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         if (chs == null) {
             return "";
         }
