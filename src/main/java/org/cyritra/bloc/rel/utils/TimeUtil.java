@@ -27,7 +27,6 @@ public class TimeUtil {
 	}
 	
 	public static long getCurTime(){
-		Date date = new Date();
-		return date.getTime();
+		return new Date().getTime();
 	}
 }
