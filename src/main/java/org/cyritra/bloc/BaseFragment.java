@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup hudContainer,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		JARLog.i("BaseFragment", "BaseFragment==onCreateView（）");
 		mInflater = inflater;
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
 		// instance rather than each time onCreateView is called.
 		if (contentView == null) {
 			contentView = inflater.inflate(setContentView(), null);
-			contentView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			contentView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			initView();
 		} else {
 			// A reused view may still be attached to its old parent; it must be detached first or
@@ -256,12 +256,12 @@ public abstract class BaseFragment extends Fragment {
 	 * 方法名: kit_Visibility</br>
 	 * 方法描述: 设置View的可见属性</br>
 	 * @param id
-	 * @param view void
+	 * @param visibility void
 	 */
-	protected void kit_Visibility(int id, int view) {
+	protected void kit_Visibility(int id, int visibility) {
 		View v = contentView.findViewById(id);
 		if (v != null) {
-			v.setVisibility(view);
+			v.setVisibility(visibility);
 		}
 	}
 	

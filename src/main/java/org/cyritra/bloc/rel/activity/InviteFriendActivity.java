@@ -171,10 +171,10 @@ public class InviteFriendActivity extends BaseActivity {
         pinyinComparator = new PinyinComparator();
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 // A result of -1 means no member starts with the touched letter, so the list is
                 // not moved.
-                int position = memberAdapter.getPositionForSection(s.charAt(0));
+                int position = memberAdapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     contactListView.setSelection(position);
                 }
@@ -229,7 +229,7 @@ public class InviteFriendActivity extends BaseActivity {
                 if (members.size() > 1) {
                     int section = getSectionForPosition(firstVisibleItem);
                     int nextSection = getSectionForPosition(firstVisibleItem + 1);
-                    int nextSecPosition = getPositionForSection(+nextSection);
+                    int nextSecPosition = getPositionForSection(nextSection);
                     // The header margin and letter are reset only when the first visible row
                     // changes, not on every scroll event.
                     if (firstVisibleItem != lastFirstVisible) {
@@ -279,7 +279,7 @@ public class InviteFriendActivity extends BaseActivity {
                     m.setName(contactList.get(i).name);
                     m.setPhone(contactList.get(i).phone);
                     // 汉字转换成拼音
-                    String pinyin = characterParser.getSelling(contactList.get(i).name);
+                    String pinyin = characterParser.getSpelling(contactList.get(i).name);
                     String sortString = pinyin.substring(0, 1).toUpperCase();
 
                     // 正则表达式，判断首字母是否是英文字母
