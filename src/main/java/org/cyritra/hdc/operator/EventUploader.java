@@ -67,8 +67,8 @@ public abstract class EventUploader extends Thread {
 	private PriorityBlockingQueue queue;
 	private volatile boolean foreground = false;
 
-	private boolean idle = true; // 是否正在前台计时
-	private long idleStartMs = -1L; // 本段前台计时起点
+	private boolean counting = true; // 是否正在前台计时
+	private long countStartMs = -1L; // 本段前台计时起点
 	private long elapsedMs = 0; // 累计活跃时间
 	private int backoffMultiplier = 1; // 退避因子乘数
 	private int checkCounter = CHECK_INTERVAL; // 计算出第一个CHECK就0秒发送
@@ -225,14 +225,14 @@ public abstract class EventUploader extends Thread {
 			if (bgProc || inKeyguard) {
 				// Active time counts only while in the foreground and not locked; moving to
 				// background or lock adds the open span, once one has started, to elapsedMs.
-				if (idle == true && idleStartMs != -1) {
-					elapsedMs += (System.currentTimeMillis() - idleStartMs);
-					idle = false;
+				if (counting && countStartMs != -1) {
+					elapsedMs += (System.currentTimeMillis() - countStartMs);
+					counting = false;
 				}
 			} else {
-				if (idle == false) {
-					idleStartMs = System.currentTimeMillis();
-					idle = true;
+				if (!counting) {
+					countStartMs = System.currentTimeMillis();
+					counting = true;
 				}
 
 				// 只在前台才上传Heart beat
@@ -244,10 +244,10 @@ public abstract class EventUploader extends Thread {
 						long current = System.currentTimeMillis();
 
 						HeartbeatEvent heartbeat = null;
-						if (idleStartMs == -1) {
+						if (countStartMs == -1) {
 							heartbeat = HeartbeatEvent.obtain(context, 0);
 						} else {
-							elapsedMs += (current - idleStartMs);
+							elapsedMs += (current - countStartMs);
 							// An elapsed time between 3 and 7 minutes times the multiplier is
 							// reported as is; otherwise a fixed 300 s times the multiplier is
 							// sent, e.g. multiplier 2 gives 600.
@@ -267,7 +267,7 @@ public abstract class EventUploader extends Thread {
 							}
 						}
 						OperatorCenter.fillEventInfo(context, heartbeat);
-						idleStartMs = current;
+						countStartMs = current;
 						if (upload(heartbeat)) {
 							elapsedMs = 0;
 							backoffMultiplier = 1;

@@ -160,7 +160,7 @@ public class EventUploaderTest {
 
     /** As if the last heartbeat went out that many seconds of play ago: the next one is due now. */
     private static void playedSince(EventUploader uploader, long seconds) throws Exception {
-        HdcHost.set(EventUploader.class, uploader, "idleStartMs", System.currentTimeMillis() - seconds * 1000);
+        HdcHost.set(EventUploader.class, uploader, "countStartMs", System.currentTimeMillis() - seconds * 1000);
         HdcHost.set(EventUploader.class, uploader, "checkCounter", 599);
     }
 
