@@ -213,7 +213,7 @@ public abstract class EventUploader extends Thread {
 				if (pInfo.processName.equals(packageName)) {
 					// Importance values 100 and 200 are foreground and visible; anything else
 					// counts as background.
-					if (pInfo.importance != 200 && pInfo.importance != 100) {// 前台或可见之外视为后台
+					if (pInfo.importance != RunningAppProcessInfo.IMPORTANCE_VISIBLE && pInfo.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {// 前台或可见之外视为后台
 						bgProc = true;
 					} else {
 						bgProc = false;
