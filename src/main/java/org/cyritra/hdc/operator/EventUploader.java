@@ -176,7 +176,7 @@ public abstract class EventUploader extends Thread {
 				} else {
 					Logger2.debug(batchCount + " 条数据上传失败");
 					for (Iterator itr = pendingBatch.iterator(); itr.hasNext();)
-						queue.add((BaseEvent) itr.next());
+						queue.add(itr.next());
 					failCount++; // 增加失败的次数
 					retrying = true; // 需要重试
 				}
