@@ -1,6 +1,7 @@
 package org.cyritra.hdc.operator;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import org.cyritra.hdc.keys.CommonKeys;
 import org.cyritra.hdc.keys.DeviceKeys;
@@ -56,7 +57,7 @@ public class DeviceRegisterEvent extends BaseEvent {
 		if (mcc == 0 || mnc == 0) {
 			super.put(DeviceKeys.IMSI, "");
 		} else {
-			super.put(DeviceKeys.IMSI, "" + mcc + (mnc == 65535 ? 0 : mnc));
+			super.put(DeviceKeys.IMSI, "" + mcc + (mnc == Configuration.MNC_ZERO ? 0 : mnc));
 		}
 	}
 
