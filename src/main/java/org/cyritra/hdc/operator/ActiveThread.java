@@ -6,11 +6,11 @@ import org.cyritra.hdc.util.CommonUtils;
 import org.cyritra.hdc.util.SpUtils;
 
 final class ActiveThread extends Thread {
-    final DeviceRegisterEvent data;
+    final DeviceRegisterEvent event;
     final Context context;
 
     ActiveThread(DeviceRegisterEvent eventActive, Context context) {
-        this.data = eventActive;
+        this.event = eventActive;
         this.context = context;
 
     }
@@ -18,10 +18,9 @@ final class ActiveThread extends Thread {
     @Override
     public void run() {
         // Only success clears the flag, so a failed send is retried on the next activate.
-        boolean result = OperatorCenter.center.send(data);
-        if (result) {
+        if (OperatorCenter.center.send(event)) {
             SpUtils.put(context, "deviceactive", false);
-            CommonUtils.showDialog(OperatorCenter.context, data.getEventName(), data.data.toString());
+            CommonUtils.showDialog(OperatorCenter.context, event.getEventName(), event.data.toString());
         }
     }
 }
