@@ -156,12 +156,12 @@ public class OperatorCenter {
         event.setOpTime(new Date());
 
         // The stored counter falls back to the current time the first time it is read
-        long value = System.currentTimeMillis();
-        long eventId = SpUtils.get(context, EVENT_ID_KEY, value);
+        long now = System.currentTimeMillis();
+        long eventId = SpUtils.get(context, EVENT_ID_KEY, now);
 
         // First read returns the fallback: action id is now, event id is now + 1, e.g. 1000 and
         // 1001, and 1001 is stored.
-        if (eventId == value) {
+        if (eventId == now) {
             event.setActionId(String.valueOf(eventId));
 
             event.setEventId(String.valueOf(eventId + 1));
