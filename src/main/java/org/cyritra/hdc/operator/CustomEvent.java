@@ -48,8 +48,8 @@ public class CustomEvent extends BaseEvent implements ICustom {
 		try {
 			// Writes only when the value differs. Integer.MIN_VALUE marks an absent key, so
 			// storing exactly that value for a new key is skipped.
-			int i = data.optInt(key, Integer.MIN_VALUE);
-			if (i != value) {
+			int current = data.optInt(key, Integer.MIN_VALUE);
+			if (current != value) {
 				data.put(key, value);
 			}
 		} catch (JSONException e) {
@@ -63,8 +63,8 @@ public class CustomEvent extends BaseEvent implements ICustom {
 		try {
 			// The absent marker is Integer.MIN_VALUE, so a long of that value on a new key is not
 			// written.
-			long l = data.optLong(key, Integer.MIN_VALUE);
-			if (l != value) {
+			long current = data.optLong(key, Integer.MIN_VALUE);
+			if (current != value) {
 				data.put(key, value);
 			}
 		} catch (JSONException e) {
@@ -76,9 +76,9 @@ public class CustomEvent extends BaseEvent implements ICustom {
 	@Override
 	public ICustom setEventProperty(String key, String value) {
 		try {
-			String str = data.optString(key, null);
+			String current = data.optString(key, null);
 			// A missing key, read as null, is always written.
-			if (str == null || !str.equals(value)) {
+			if (current == null || !current.equals(value)) {
 				data.put(key, value);
 			}
 		} catch (JSONException e) {
