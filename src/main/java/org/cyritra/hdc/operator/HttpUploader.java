@@ -41,14 +41,14 @@ public class HttpUploader extends EventUploader {
      * The sign is md5 of "HDC" + body + app key; any change to the body after signing makes the
      * sign stale.
      */
-    private void addSignHeaders(String string) {
+    private void addSignHeaders(String body) {
         String key = OperatorCenter.getAppKey();
         if (TextUtils.isEmpty(key)) {
             CommonUtils.showToast("key is NULL");
             // A missing app key fails the whole upload with an exception, not a false return.
             throw new RuntimeException("key is NULL");
         }
-        String sign = CommonUtils.md5("HDC" + string + key);
+        String sign = CommonUtils.md5("HDC" + body + key);
         post.setHeader("sign", sign);
         if (SdkConfig.enabled && !TextUtils.isEmpty(SdkConfig.token)) {
             post.setHeader("token", SdkConfig.token);
@@ -63,8 +63,8 @@ public class HttpUploader extends EventUploader {
             post.setEntity(entity);
             HttpResponse response = httpClient.execute(post);
             int returnCode = response.getStatusLine().getStatusCode();
-            String s = EntityUtils.toString(response.getEntity(), "UTF-8");
-            Logger2.log("网络返回code: " + s);
+            String responseBody = EntityUtils.toString(response.getEntity(), "UTF-8");
+            Logger2.log("网络返回code: " + responseBody);
             // Only status 200 counts as success; any exception also yields false.
             return returnCode == HttpStatus.SC_OK;
         } catch (Exception e) {
@@ -75,15 +75,15 @@ public class HttpUploader extends EventUploader {
 
     @Override
     public synchronized boolean upload(BaseEvent event) {
-        String string = event.data.toString();
-        addSignHeaders(string);
-        return postBody(string);
+        String body = event.data.toString();
+        addSignHeaders(body);
+        return postBody(body);
     }
 
     @Override
     public synchronized boolean uploadBatch(JSONArray array) {
-        String string = array.toString();
-        addSignHeaders(string);
-        return postBody(string);
+        String body = array.toString();
+        addSignHeaders(body);
+        return postBody(body);
     }
 }

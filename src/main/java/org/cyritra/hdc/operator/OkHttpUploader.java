@@ -40,14 +40,14 @@ public class OkHttpUploader extends EventUploader {
         mediaType = MediaType.parse("application/json; charset=utf-8");
     }
 
-    private void addSignHeaders(String string) {
+    private void addSignHeaders(String body) {
         String key = OperatorCenter.getAppKey();
         if (TextUtils.isEmpty(key)) {
             CommonUtils.showToast("key is NULL");
             throw new RuntimeException("key is NULL");
         }
         // Same scheme as HttpUploader: md5 of "HDC" + body + app key.
-        String sign = CommonUtils.md5("HDC" + string + key);
+        String sign = CommonUtils.md5("HDC" + body + key);
         headers.set("sign", sign);
         if (SdkConfig.enabled && !TextUtils.isEmpty(SdkConfig.token)) {
             headers.set("token", SdkConfig.token);
@@ -75,16 +75,16 @@ public class OkHttpUploader extends EventUploader {
 
     @Override
     public synchronized boolean upload(final BaseEvent event) {
-        String string = event.data.toString();
-        addSignHeaders(string);
-        return postBody(RequestBody.create(mediaType, string));
+        String body = event.data.toString();
+        addSignHeaders(body);
+        return postBody(RequestBody.create(mediaType, body));
     }
 
     @Override
     public synchronized boolean uploadBatch(JSONArray array) {
-        String string = array.toString();
-        addSignHeaders(string);
-        return postBody(RequestBody.create(mediaType, string));
+        String body = array.toString();
+        addSignHeaders(body);
+        return postBody(RequestBody.create(mediaType, body));
     }
 
 }
