@@ -111,7 +111,7 @@ public abstract class EventUploader extends Thread {
 
 	@Override
 	public void run() {
-		JSONArray alogs = new JSONArray();
+		JSONArray cachedBatch = new JSONArray();
 
 		// Events cached by an earlier run are sent first as one batch; the cache is cleared only
 		// if that batch succeeds, and unparseable entries are skipped.
@@ -120,15 +120,15 @@ public abstract class EventUploader extends Thread {
 			Iterator itr = logs.iterator();
 			while (itr.hasNext()) {
 				try {
-					alogs.put(new JSONObject((String) itr.next()));
+					cachedBatch.put(new JSONObject((String) itr.next()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 
-		if (alogs.length() > 0) {
-			if (uploadBatch(alogs)) {
+		if (cachedBatch.length() > 0) {
+			if (uploadBatch(cachedBatch)) {
 				EventCache.getInstance(context).clear();
 			}
 		}
