@@ -49,7 +49,7 @@ public abstract class EventUploader extends Thread {
 		screenMonitor.setListener(new ScreenStateListener(this));
 	}
 
-	private static final int MAX_BACKOFF_MS = 300000;
+	private static final int HEARTBEAT_INTERVAL_MS = 300000;
 	private static final int DEFAULT_BACKOFF_MS = 120000; // 默认120秒
 	private static final int CHECK_INTERVAL = 600;
 	private static final int TICK_MS = 500; // 一个tick是500ms
@@ -262,7 +262,7 @@ public abstract class EventUploader extends Thread {
 							{
 								heartbeat = HeartbeatEvent
 										.obtain(context,
-												(backoffMultiplier * MAX_BACKOFF_MS / 1000)
+												(backoffMultiplier * HEARTBEAT_INTERVAL_MS / 1000)
 								);
 							}
 						}
