@@ -49,7 +49,7 @@ public abstract class EventUploader extends Thread {
 		screenMonitor.setListener(new ScreenStateListener(this));
 	}
 
-	private static final int MAX_BACKOFF_MS = 300000;
+	private static final int HEARTBEAT_INTERVAL_MS = 300000;
 	private static final int DEFAULT_BACKOFF_MS = 120000; // 默认120秒
 	private static final int CHECK_INTERVAL = 600;
 	private static final int TICK_MS = 500; // 一个tick是500ms
@@ -67,8 +67,8 @@ public abstract class EventUploader extends Thread {
 	private PriorityBlockingQueue queue;
 	private volatile boolean foreground = false;
 
-	private boolean idle = true; // 是否正在前台计时
-	private long idleStartMs = -1L; // 本段前台计时起点
+	private boolean counting = true; // 是否正在前台计时
+	private long countStartMs = -1L; // 本段前台计时起点
 	private long elapsedMs = 0; // 累计活跃时间
 	private int backoffMultiplier = 1; // 退避因子乘数
 	private int checkCounter = CHECK_INTERVAL; // 计算出第一个CHECK就0秒发送
@@ -111,7 +111,7 @@ public abstract class EventUploader extends Thread {
 
 	@Override
 	public void run() {
-		JSONArray alogs = new JSONArray();
+		JSONArray cachedBatch = new JSONArray();
 
 		// Events cached by an earlier run are sent first as one batch; the cache is cleared only
 		// if that batch succeeds, and unparseable entries are skipped.
@@ -120,15 +120,15 @@ public abstract class EventUploader extends Thread {
 			Iterator itr = logs.iterator();
 			while (itr.hasNext()) {
 				try {
-					alogs.put(new JSONObject((String) itr.next()));
+					cachedBatch.put(new JSONObject((String) itr.next()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 
-		if (alogs.length() > 0) {
-			if (uploadBatch(alogs)) {
+		if (cachedBatch.length() > 0) {
+			if (uploadBatch(cachedBatch)) {
 				EventCache.getInstance(context).clear();
 			}
 		}
@@ -176,7 +176,7 @@ public abstract class EventUploader extends Thread {
 				} else {
 					Logger2.debug(batchCount + " 条数据上传失败");
 					for (Iterator itr = pendingBatch.iterator(); itr.hasNext();)
-						queue.add((BaseEvent) itr.next());
+						queue.add(itr.next());
 					failCount++; // 增加失败的次数
 					retrying = true; // 需要重试
 				}
@@ -213,7 +213,7 @@ public abstract class EventUploader extends Thread {
 				if (pInfo.processName.equals(packageName)) {
 					// Importance values 100 and 200 are foreground and visible; anything else
 					// counts as background.
-					if (pInfo.importance != 200 && pInfo.importance != 100) {// 前台或可见之外视为后台
+					if (pInfo.importance != RunningAppProcessInfo.IMPORTANCE_VISIBLE && pInfo.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {// 前台或可见之外视为后台
 						bgProc = true;
 					} else {
 						bgProc = false;
@@ -225,14 +225,14 @@ public abstract class EventUploader extends Thread {
 			if (bgProc || inKeyguard) {
 				// Active time counts only while in the foreground and not locked; moving to
 				// background or lock adds the open span, once one has started, to elapsedMs.
-				if (idle == true && idleStartMs != -1) {
-					elapsedMs += (System.currentTimeMillis() - idleStartMs);
-					idle = false;
+				if (counting && countStartMs != -1) {
+					elapsedMs += (System.currentTimeMillis() - countStartMs);
+					counting = false;
 				}
 			} else {
-				if (idle == false) {
-					idleStartMs = System.currentTimeMillis();
-					idle = true;
+				if (!counting) {
+					countStartMs = System.currentTimeMillis();
+					counting = true;
 				}
 
 				// 只在前台才上传Heart beat
@@ -244,10 +244,10 @@ public abstract class EventUploader extends Thread {
 						long current = System.currentTimeMillis();
 
 						HeartbeatEvent heartbeat = null;
-						if (idleStartMs == -1) {
+						if (countStartMs == -1) {
 							heartbeat = HeartbeatEvent.obtain(context, 0);
 						} else {
-							elapsedMs += (current - idleStartMs);
+							elapsedMs += (current - countStartMs);
 							// An elapsed time between 3 and 7 minutes times the multiplier is
 							// reported as is; otherwise a fixed 300 s times the multiplier is
 							// sent, e.g. multiplier 2 gives 600.
@@ -262,12 +262,12 @@ public abstract class EventUploader extends Thread {
 							{
 								heartbeat = HeartbeatEvent
 										.obtain(context,
-												(backoffMultiplier * MAX_BACKOFF_MS / 1000)
+												(backoffMultiplier * HEARTBEAT_INTERVAL_MS / 1000)
 								);
 							}
 						}
 						OperatorCenter.fillEventInfo(context, heartbeat);
-						idleStartMs = current;
+						countStartMs = current;
 						if (upload(heartbeat)) {
 							elapsedMs = 0;
 							backoffMultiplier = 1;
