@@ -495,17 +495,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             @Override
             public void onCancel(DialogInterface arg0) {
                 JARLog.e("UserCenterActivity", "onCancel");
-                // Each pending callback is answered with null and then cleared, so WebView is not
-                // left waiting for a file.
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                    uploadMessage = null;
-                }
-
-                if (uploadMessageArray != null) {
-                    uploadMessageArray.onReceiveValue(null);
-                    uploadMessageArray = null;
-                }
+                answerChoosersWithNull();
             }
         };
         builder.setOnCancelListener(cancelListener);
@@ -567,40 +557,34 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                                 }
                             } else {
                                 JARLog.e("UserCenterActivity", "sourcePath empty or not exists.");
-                                if (uploadMessage != null) {
-                                    uploadMessage.onReceiveValue(null);
-                                    uploadMessage = null;
-                                }
-                                if (uploadMessageArray != null) {
-                                    uploadMessageArray.onReceiveValue(null);
-                                    uploadMessageArray = null;
-                                }
+                                answerChoosersWithNull();
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         // On an exception, every pending callback is released with null, so a
                         // failed pick still completes the chooser.
-                        if (uploadMessage != null) {
-                            uploadMessage.onReceiveValue(null);
-                            uploadMessage = null;
-                        }
-                        if (uploadMessageArray != null) {
-                            uploadMessageArray.onReceiveValue(null);
-                            uploadMessageArray = null;
-                        }
+                        answerChoosersWithNull();
                     }
                     break;
             }
         } else {
-            if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(null);
-                uploadMessage = null;
-            }
-            if (uploadMessageArray != null) {
-                uploadMessageArray.onReceiveValue(null);
-                uploadMessageArray = null;
-            }
+            answerChoosersWithNull();
+        }
+    }
+
+    /**
+     * Answers each pending chooser callback with null and clears it, so WebView is not left
+     * waiting for a file.
+     */
+    private void answerChoosersWithNull() {
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
+        }
+        if (uploadMessageArray != null) {
+            uploadMessageArray.onReceiveValue(null);
+            uploadMessageArray = null;
         }
     }
 }
